@@ -1,0 +1,42 @@
+package com.pelrara.height.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.pelrara.height.util.click.getLastClickTime
+import com.pelrara.height.util.click.setLastClickTime
+
+/**
+ * Opens PrivacyActivity with code 5. Taps within intervalTime ms of the last accepted tap on this
+ * view are ignored.
+ */
+class IdCardClickListener(targetView: View,intervalTime:Long,activity: UserInfoCollectActivity) : View.OnClickListener {
+
+    private var targetView: View? = targetView
+    private var intervalTime = 0L /** 控件点击的间隔时间 */
+
+    private var activity:UserInfoCollectActivity?=null
+    init {
+        this.intervalTime = intervalTime
+        this.activity = activity
+    }
+
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        // The timestamp is written before navigating, so a second tap during startup falls inside
+        // the window and is dropped.
+        if(currentTime - targetView!!.getLastClickTime() > intervalTime || targetView is Checkable) {
+
+            targetView!!.setLastClickTime(currentTime)
+
+            (this.targetView as TextView).apply {
+                activity?.let {
+                    PrivacyActivity.start(it,5)
+                }
+
+            }
+
+        }
+
+    }
+}

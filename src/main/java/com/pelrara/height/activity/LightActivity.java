@@ -1,0 +1,84 @@
+package com.pelrara.height.activity;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.RequiresApi;
+
+import butterknife.BindView;
+
+import com.pelrara.height.R;
+import com.pelrara.height.ad.AdActivity;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class LightActivity extends AdActivity {
+
+    @BindView
+    QMUITopBarLayout topbar3;
+    @BindView
+    QMUIAlphaImageButton ivlight;
+    @BindView
+    ViewGroup bannerView;
+
+    private CameraManager cameraManager;
+    /**
+     * Records only the last state requested from this screen, starting off; it is not read back
+     * from the hardware.
+     */
+    protected boolean torchOn = false;
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    /**
+     * Always uses camera id "0". The flag and icon change even when setTorchMode throws.
+     */
+    private void toggleTorch(View v) {
+        if(!torchOn){
+            try {
+                cameraManager.setTorchMode("0",true);
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
+                Log.i("", "init: ");
+            }
+            torchOn = true;
+            ivlight.setImageResource(2131558461);
+        } else {
+            try {
+                cameraManager.setTorchMode("0",false);
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
+            }
+            torchOn = false;
+            ivlight.setImageResource(2131558460);
+        }
+    }
+
+    /**
+     * setTorchMode needs API 23, hence the RequiresApi annotation.
+     */
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    protected void init() {
+        topbar3.p("手电筒");
+        topbar3.i(2131558401, R.id.topbar_left_back).setOnClickListener(this::onBackClick);
+        // Set before the click listener is attached, so toggleTorch never sees a null manager from
+        // this screen.
+        cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+        ivlight.setOnClickListener(this::toggleTorch);
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427360;
+    }
+
+}

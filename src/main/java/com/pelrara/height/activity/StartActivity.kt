@@ -1,0 +1,95 @@
+package com.pelrara.height.activity
+
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.splashscreen.SplashScreenViewProvider
+import com.pelrara.height.App
+import com.pelrara.height.R
+import com.pelrara.height.base.BaseActivity
+import com.pelrara.height.view.PrivacyDialog
+import com.umeng.commonsdk.UMConfigure
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.u0
+import org.jetbrains.anko.startActivity
+
+class StartActivity : BaseActivity() {
+
+    private var readyToProceed = false
+    private lateinit var mSplashScreen: SplashScreen
+    private lateinit var mCoroutineScope: CoroutineScope
+    private val keepSplashVisible = AtomicBoolean(true)
+
+    override fun installSplash() {
+        super.installSplash()
+        mSplashScreen = installSplashScreen()
+    }
+
+    override fun init() {
+        // The splash stays on screen until the coroutine clears this flag.
+        mSplashScreen.setKeepVisibleCondition { keepSplashVisible.get() }
+        mCoroutineScope = CoroutineScope(Job() + u0.c())
+        mCoroutineScope.launch(u0.b()) {
+            readyToProceed = true
+            // compareAndSet makes sure the flag is cleared only once.
+            keepSplashVisible.compareAndSet(true, false)
+        }
+    }
+
+    /**
+     * 隐私政策弹窗
+     */
+    private fun showPrivacyDialog(provider: SplashScreenViewProvider? = null) {
+        val showed = PrivacyDialog.showPrivacy(this, PrivacyClickListener(provider, this))
+        // False means no dialog was needed, so startup goes straight on.
+        if (!showed) {
+            provider?.remove()
+            goToLauncher()
+        }
+    }
+
+    private fun goToLauncher() {
+        // Reports the policy as granted before the launcher opens.
+        UMConfigure.submitPolicyGrantResult(App.getInstance(), true)
+        startActivity<LauncherActivity>()
+        finish()
+        // Disable the transition animation.
+        overridePendingTransition(0, 0)
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_start
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling here stops any launched work that is still pending once the activity is gone.
+        mCoroutineScope.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The dialog shows only on a resume that comes after the coroutine has set readyToProceed.
+        if (readyToProceed) {
+            showPrivacyDialog()
+        }
+    }
+
+    class PrivacyClickListener(
+            private val provider: SplashScreenViewProvider?,
+            private val activity: StartActivity
+    ) : PrivacyDialog.OnClickBottomListener {
+        override fun onNegtiveClick() {
+            provider?.remove()
+            activity.finish() // if the user don't accept privacy policy, then close the app.
+        }
+
+        override fun onPositiveClick(dialog: PrivacyDialog) {
+            dialog.dismiss()
+            provider?.remove()
+            activity.goToLauncher()
+        }
+    }
+
+}

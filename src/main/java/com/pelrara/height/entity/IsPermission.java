@@ -1,0 +1,10 @@
+package com.pelrara.height.entity;
+
+/**
+ * No fields or methods; only the type itself carries meaning.
+ */
+public class IsPermission {
+
+
+
+}

@@ -1,0 +1,24 @@
+package com.pelrara.height.fragment
+
+import android.view.View
+import android.widget.Checkable
+import com.pelrara.height.util.click.getLastClickTime
+import com.pelrara.height.util.click.setLastClickTime
+import com.zendarel.media.picker.model.MediaPickerParameter
+
+class MultiImagePickerClickListener(
+    private val view: View,
+    private val intervalMillis: Long,
+    private val fragment: TestFragment
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val now = System.currentTimeMillis()
+        val last = getLastClickTime(view)
+        // Same per-view throttle as the other picker buttons; Checkable views are never throttled.
+        if (now - last > intervalMillis || view is Checkable) {
+            setLastClickTime(view, now)
+            // Allows up to 9 images; request code 2 routes the result to the multi-image branch.
+            TestFragment.getPickerLauncher(fragment).launch(MediaPickerParameter().max(9).requestCode(2))
+        }
+    }
+}

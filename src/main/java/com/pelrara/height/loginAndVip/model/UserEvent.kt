@@ -1,0 +1,7 @@
+package com.pelrara.height.loginAndVip.model
+
+/**
+ * 用户事件
+ */
+class UserEvent {
+}

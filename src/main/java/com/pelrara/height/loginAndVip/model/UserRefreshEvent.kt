@@ -1,0 +1,5 @@
+package com.pelrara.height.loginAndVip.model
+
+//用户信息刷新事件
+class UserRefreshEvent {
+}
