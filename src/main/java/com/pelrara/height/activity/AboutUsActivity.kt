@@ -6,8 +6,7 @@ import android.widget.Checkable
 import com.pelrara.height.R
 import com.pelrara.height.base.BaseActivity
 import com.pelrara.height.sign.ServerConfig
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import kotlinx.android.synthetic.main.activity_about_us.*
 
 @SuppressLint("SetTextI18n")
@@ -17,8 +16,8 @@ class AboutUsActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.p("关于我们")
-        val backButton = topBar.g()
+        topBar.setTitle("关于我们")
+        val backButton = topBar.addLeftBackImageButton()
         // The button itself is passed so the last-click time is kept for that view.
         backButton.setOnClickListener(DebouncedClickListener(backButton, 200L, this@AboutUsActivity))
         tv_app_version.text = "V1.3.0"
@@ -48,8 +47,8 @@ private class DebouncedClickListener(
         // A click passes only if more than interval ms have passed since the last accepted one
         // (200 ms: a tap 150 ms later is ignored). A Checkable view always passes. The time is
         // updated only on a passing click.
-        if (currentTimeMillis - getLastClickTime(view) > interval || view is Checkable) {
-            setLastClickTime(view, currentTimeMillis)
+        if (currentTimeMillis - view.lastClickTime > interval || view is Checkable) {
+            view.lastClickTime = currentTimeMillis
             activity.finish()
         }
     }

@@ -6,7 +6,8 @@ import android.view.View
 import com.pelrara.height.R
 import com.pelrara.height.ad.AdActivity
 import com.pelrara.height.view.ruler.camera.CameraManager
-import com.zendarel.media.picker.utils.permission.PermissionUtils
+import com.zendarel.media.picker.utils.permission.PermissionCallback
+import com.zendarel.media.picker.utils.permission.requestPermissions
 import kotlinx.android.synthetic.main.activity_angle.*
 
 class AngleActivity : AdActivity(), SurfaceHolder.Callback {
@@ -27,8 +28,8 @@ class AngleActivity : AdActivity(), SurfaceHolder.Callback {
                 surface?.visibility = View.INVISIBLE
                 releaseCamera()
             } else {
-                PermissionUtils.requestPermissions(
-                    this, "用于拍摄实现量角器功能", object : PermissionUtils.PermissionCallback {
+                requestPermissions(
+                    this, "用于拍摄实现量角器功能", object : PermissionCallback {
                         override fun onGranted() {
                             // 开启相机
                             qib_camera.isSelected = true

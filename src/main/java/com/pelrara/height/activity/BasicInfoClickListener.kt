@@ -3,8 +3,7 @@ package com.pelrara.height.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 
 /**
  * Opens PrivacyActivity with code 4. A repeat tap within intervalTime ms of the last accepted tap
@@ -27,9 +26,9 @@ class BasicInfoClickListener(targetView: View, intervalTime: Long, activity: Use
         val currentTime = System.currentTimeMillis()
         // Example with 200 ms: last tap at 1000, so 1150 is dropped and 1201 passes. Checkable
         // views are never throttled.
-        if (currentTime - targetView!!.getLastClickTime() > intervalTime || targetView is Checkable) {
+        if (currentTime - targetView!!.lastClickTime > intervalTime || targetView is Checkable) {
 
-            targetView!!.setLastClickTime(currentTime)
+            targetView!!.lastClickTime = currentTime
 
             (this.targetView as TextView).apply {
                 activity?.let {

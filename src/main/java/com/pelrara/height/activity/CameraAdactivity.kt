@@ -11,7 +11,8 @@ import com.pelrara.height.entity.UpdateEvent
 import com.pelrara.height.util.AltitudeInfo
 import com.pelrara.height.util.BitmapSaver
 import com.pelrara.height.util.ViewUtil
-import com.zendarel.media.picker.utils.permission.PermissionUtils
+import com.zendarel.media.picker.utils.permission.PermissionCallback
+import com.zendarel.media.picker.utils.permission.requestPermissions
 import com.hjq.permissions.XXPermissions
 import com.zero.magicshow.core.widget.MagicCameraView2
 import java.text.SimpleDateFormat
@@ -32,7 +33,7 @@ class CameraAdactivity : AdActivity() {
     override fun init() {
         setupFocusTouch()
         qib_take_photo.setOnClickListener {
-            PermissionUtils.requestPermissions(this, "用于保存拍摄的照片", object : PermissionUtils.PermissionCallback {
+            requestPermissions(this, "用于保存拍摄的照片", object : PermissionCallback {
                 override fun onGranted() {
                     takePhoto()
                 }
@@ -90,7 +91,7 @@ class CameraAdactivity : AdActivity() {
                     qib_take_photo.isClickable = true
                     // The photo is merged with a capture of the overlay cl and stored for
                     // PsSaveActivity.
-                    AltitudeInfo.photo = BitmapSaver.combine(
+                    AltitudeInfo.bitmap = BitmapSaver.combine(
                         it, ViewUtil.captureView(
                             cl
                         )
@@ -112,7 +113,7 @@ class CameraAdactivity : AdActivity() {
             initCamera()
     }
 
-    private fun initView() {
+    override fun initView() {
         // A null or empty coordinate shows 未知.
         if (AltitudeInfo.latitude.isNullOrEmpty()) {
             tv_latitude.text = "未知"

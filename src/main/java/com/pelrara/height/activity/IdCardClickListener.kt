@@ -3,8 +3,7 @@ package com.pelrara.height.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 
 /**
  * Opens PrivacyActivity with code 5. Taps within intervalTime ms of the last accepted tap on this
@@ -25,9 +24,9 @@ class IdCardClickListener(targetView: View,intervalTime:Long,activity: UserInfoC
         val currentTime = System.currentTimeMillis()
         // The timestamp is written before navigating, so a second tap during startup falls inside
         // the window and is dropped.
-        if(currentTime - targetView!!.getLastClickTime() > intervalTime || targetView is Checkable) {
+        if(currentTime - targetView!!.lastClickTime > intervalTime || targetView is Checkable) {
 
-            targetView!!.setLastClickTime(currentTime)
+            targetView!!.lastClickTime = currentTime
 
             (this.targetView as TextView).apply {
                 activity?.let {

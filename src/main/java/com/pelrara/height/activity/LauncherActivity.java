@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.pelrara.height.App;
+import com.pelrara.height.R;
 import com.pelrara.height.sign.ServerConfig;
 import com.pelrara.height.sign.UserSession;
 import com.pelrara.height.ad.AdActivity;
@@ -29,9 +30,9 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.rxjava3.observers.b;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import rxhttp.wrapper.param.s;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Startup order: init, then the ad config request if ads are enabled, then a 500 ms delay, then ad
@@ -39,7 +40,7 @@ import rxhttp.wrapper.param.s;
  */
 public class LauncherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint("NonConstantResourceId")
     FrameLayout mSplashContainer;
 
@@ -171,11 +172,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        s.s("api/queryAdIdByPackage")
-            .w("packageName", "com.pelrara.height." + App.getInstance().getString(2131755107))
-            .c(AdConfigModel.class)
-            .i(com.rxjava.rxlife.f_2.c(this))
-            .d(new b<AdConfigModel>() {
+        RxHttp.postForm("api/queryAdIdByPackage")
+            .add("packageName", "com.pelrara.height." + App.getInstance().getString(2131755107))
+            .asClass(AdConfigModel.class)
+            .to(com.rxjava.rxlife.RxLife.toMain(this))
+            .subscribe(new DisposableObserver<AdConfigModel>() {
 
                 @Override
                 public void onNext(AdConfigModel config) {

@@ -19,11 +19,11 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class LightActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.topbar3)
     QMUITopBarLayout topbar3;
-    @BindView
+    @BindView(R.id.iv_light)
     QMUIAlphaImageButton ivlight;
-    @BindView
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
 
     private CameraManager cameraManager;
@@ -67,8 +67,8 @@ public class LightActivity extends AdActivity {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void init() {
-        topbar3.p("手电筒");
-        topbar3.i(2131558401, R.id.topbar_left_back).setOnClickListener(this::onBackClick);
+        topbar3.setTitle("手电筒");
+        topbar3.addLeftImageButton(2131558401, R.id.topbar_left_back).setOnClickListener(this::onBackClick);
         // Set before the click listener is attached, so toggleTorch never sees a null manager from
         // this screen.
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);

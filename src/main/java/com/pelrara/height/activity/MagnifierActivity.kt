@@ -7,7 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import com.pelrara.height.ad.AdActivity
 import com.pelrara.height.view.MagnifierView
-import com.zendarel.media.picker.utils.permission.PermissionRequestKt
+import com.zendarel.media.picker.utils.permission.PermissionCallback
+import com.zendarel.media.picker.utils.permission.requestPermissions
 import kotlinx.android.synthetic.main.activity_magnifier.*
 import java.util.Calendar
 import kotlin.concurrent.thread
@@ -97,7 +98,7 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
      * 请求权限
      */
     private fun requestCameraPermission() {
-        PermissionRequestKt.requestPermissions(this, "用于拍摄实现放大镜功能", object : PermissionRequestKt.PermissionCallback {
+        requestPermissions(this, "用于拍摄实现放大镜功能", object : PermissionCallback {
             override fun onGranted() {
                 openCamera()
             }
@@ -209,7 +210,7 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
                 }
             }
             camera?.setDisplayOrientation(orientation)
-            cameraParameters?.rotation = orientation
+            cameraParameters?.setRotation(orientation)
             camera?.parameters = cameraParameters
         }
     }

@@ -12,7 +12,8 @@ import com.pelrara.height.loginAndVip.ui.MineFragment
 import com.pelrara.height.sign.UserSession
 import com.pelrara.height.util.CheckVersionUtils
 import com.pelrara.height.util.FuncLimitManager
-import com.qmuiteam.qmui.util.e_2
+import com.pelrara.height.R
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import kotlinx.android.synthetic.main.activity_main.*
@@ -22,7 +23,7 @@ class MainActivity : AdActivity() {
 
     override fun init() {
         // 设置开场动画
-        overridePendingTransition(2130772034, 2130772035);
+        overridePendingTransition(R.anim.main_enter, R.anim.main_exit);
 
         // 初始化TabSegment
         setupTabs()
@@ -55,16 +56,16 @@ class MainActivity : AdActivity() {
         // Swiping is off, so pages change only through the tabs.
         pager.setSwipeable(false);
 
-        val iconSize = e_2.l(this, 10)
+        val iconSize = QMUIDisplayHelper.dp2px(this, 10)
 
         // One builder is shared by all tabs. Style is set once here, and createTab overwrites only
         // the icons and title for each tab.
         val builder = tabs.tabBuilder()
-        builder.h(1.0f)
-        builder.j(iconSize, iconSize)
-        builder.b(Color.parseColor("#dbdbdb"), Color.parseColor("#2C5CCB"))
-        builder.c(false)
-        builder.k(false)
+        builder.setSelectedIconScale(1.0f)
+        builder.setTextSize(iconSize, iconSize)
+        builder.setColor(Color.parseColor("#dbdbdb"), Color.parseColor("#2C5CCB"))
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
 
         // Keep this order in step with the fragments added in setupViewPager.
         tabs.addTab(createTab(builder, 2131558510, 2131558511, "首页"))
@@ -72,7 +73,7 @@ class MainActivity : AdActivity() {
         tabs.addTab(createTab(builder, 2131558526, 2131558527, "工具"))
         tabs.addTab(createTab(builder, 2131558528, 2131558529, "我的"))
 
-        tabs.A()
+        tabs.notifyDataChanged()
     }
 
     private fun setupViewPager() {

@@ -8,12 +8,12 @@ import com.pelrara.height.ad.AdSdkHelper
 import com.pelrara.height.base.BaseActivity
 import com.pelrara.height.loginAndVip.model.ChannelIdConfig
 import com.pelrara.height.loginAndVip.model.PolicyInfoModel
-import com.rxjava.rxlife.f_2
-import f.a.a.c.g_2
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_privacy.*
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.parse.SimpleParser
 
 class PrivacyActivity : BaseActivity() {
 
@@ -23,7 +23,7 @@ class PrivacyActivity : BaseActivity() {
     private var loadFailed = false
 
     override fun init() {
-        topBar.g().setOnClickListener { doOnBackPressed() }
+        topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         pageType = intent.getIntExtra("type", 0)
         webView.settings.defaultTextEncodingName = "UTF-8"
         // Type 0 injects only after a failed fetch has loaded the bundled page, so a served remote
@@ -52,35 +52,35 @@ class PrivacyActivity : BaseActivity() {
         // user agreement.
         when (pageType) {
             0 -> {
-                topBar.p("隐私政策")
+                topBar.setTitle("隐私政策")
                 loadPolicyInfo()
             }
             2 -> {
-                topBar.p("购买须知")
+                topBar.setTitle("购买须知")
                 webView.loadUrl("file:///android_asset/vip.html")
             }
             3 -> {
-                topBar.p("第三方信息共享清单")
+                topBar.setTitle("第三方信息共享清单")
                 loadPolicyInfo()
             }
             4 -> {
-                topBar.p("用户资料信息")
+                topBar.setTitle("用户资料信息")
                 webView.loadUrl("file:///android_asset/policy_user_info.html")
             }
             5 -> {
-                topBar.p("用户身份信息")
+                topBar.setTitle("用户身份信息")
                 webView.loadUrl("file:///android_asset/policy_user_id_card_info.html")
             }
             6 -> {
-                topBar.p("用户服务内容信息")
+                topBar.setTitle("用户服务内容信息")
                 webView.loadUrl("file:///android_asset/policy_user_service_info.html")
             }
             7 -> {
-                topBar.p("设备信息")
+                topBar.setTitle("设备信息")
                 webView.loadUrl("file:///android_asset/policy_user_device_info.html")
             }
             else -> {
-                topBar.p("用户协议")
+                topBar.setTitle("用户协议")
                 webView.loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -99,12 +99,12 @@ class PrivacyActivity : BaseActivity() {
 
         // Type 3 uses its own endpoint, and its fallback is the SDK list asset rather than the
         // privacy asset.
-        s.s(if (pageType == 3) "api/getPrivateSdkInfo" else "api/getPolicyInfo")
-            .w("umengid", "com.pelrara.height")
-            .w("channelId", ChannelIdConfig.getValue())
-            .d(PolicyInfoParser())
-            .i(f_2.c(this))
-            .b(g_2<PolicyInfoModel> { resultDTO ->
+        RxHttp.postForm(if (pageType == 3) "api/getPrivateSdkInfo" else "api/getPolicyInfo")
+            .add("umengid", "com.pelrara.height")
+            .add("channelId", ChannelIdConfig.getValue())
+            .asParser(PolicyInfoParser())
+            .to(RxLife.toMain(this))
+            .subscribe(Consumer<PolicyInfoModel> { resultDTO ->
                 dismissLoading()
                 println("onNext: $resultDTO")
                 // Any code other than 200 counts as a failure. loadFailed is set before the
@@ -115,16 +115,16 @@ class PrivacyActivity : BaseActivity() {
                     loadFailed = true
                     loadFallbackPage()
                 }
-            }, g_2<Throwable> { e ->
+            }, Consumer<Throwable> { e ->
                 dismissLoading()
                 loadFailed = true
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 println("onError: $Unit")
                 loadFallbackPage()
             })
     }
 
-    class PolicyInfoParser : d_2<PolicyInfoModel>()
+    class PolicyInfoParser : SimpleParser<PolicyInfoModel>()
 
     private fun loadFallbackPage() {
         if (pageType == 3) {
@@ -148,7 +148,7 @@ class PrivacyActivity : BaseActivity() {
         webView.evaluateJavascript("setCompany('${getString(R.string.privacy_policy_company_name)}')") { s -> }
         webView.evaluateJavascript("textModify('${getString(R.string.app_name)}')") { s -> }
         webView.evaluateJavascript("setVipContent('')") { s -> }
-        if (AdSdkHelper.opNoticeState()) {
+        if (AdSdkHelper.isRestrictedBrand()) {
             webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')") { s -> }
         }
         // Only builds whose profile string is "xiaomi" get the contact line.

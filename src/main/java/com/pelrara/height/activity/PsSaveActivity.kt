@@ -10,7 +10,8 @@ import com.pelrara.height.ad.AdActivity
 import com.pelrara.height.util.AltitudeInfo
 import com.pelrara.height.util.BitmapSaver
 import com.pelrara.height.util.ShareUtils
-import com.zendarel.media.picker.utils.permission.PermissionUtils
+import com.zendarel.media.picker.utils.permission.PermissionCallback
+import com.zendarel.media.picker.utils.permission.requestPermissions
 import kotlinx.android.synthetic.main.activity_ps_save.*
 import kotlin.concurrent.thread
 
@@ -33,8 +34,8 @@ class PsSaveActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.p("保存")
-        topBar.g().setOnClickListener { onBackClick(it) }
+        topBar.setTitle("保存")
+        topBar.addLeftBackImageButton().setOnClickListener { onBackClick(it) }
         // With no bitmap there is nothing to show or save, so the screen closes at once.
         if (AltitudeInfo.bitmap == null) {
             finish()
@@ -55,10 +56,10 @@ class PsSaveActivity : AdActivity() {
         // While nothing has been saved, the click only asks for permission. Once a path exists,
         // saving just returns RESULT_OK.
         if (imagePath.isNullOrEmpty()) {
-            PermissionUtils.requestPermissions(
+            requestPermissions(
                 this,
                 "用于保存您编辑的图片至本地",
-                object : PermissionUtils.PermissionCallback {
+                object : PermissionCallback {
                     override fun onGranted() {
                         actionButton = qtv_save
                     }
@@ -73,10 +74,10 @@ class PsSaveActivity : AdActivity() {
 
     private fun onShareClick(view: View?) {
         if (imagePath.isNullOrEmpty()) {
-            PermissionUtils.requestPermissions(
+            requestPermissions(
                 this,
                 "用于分享您保存的图片",
-                object : PermissionUtils.PermissionCallback {
+                object : PermissionCallback {
                     override fun onGranted() {
                         actionButton = qtv_share
                     }
@@ -89,7 +90,7 @@ class PsSaveActivity : AdActivity() {
     }
 
     private fun saveOrShare() {
-        showLoadingDialog("")
+        showLoading("")
         thread {
             // Writing the bitmap happens off the main thread. Dialog and UI work go back through
             // runOnUiThread.

@@ -3,8 +3,7 @@ package com.pelrara.height.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 
 /**
  * Opens PrivacyActivity with code 6. Taps within intervalTime ms of the last accepted tap on this
@@ -25,9 +24,9 @@ class ServiceClickListener(targetView: View,intervalTime:Long,activity: UserInfo
         val currentTime = System.currentTimeMillis()
         // Strictly greater than intervalTime. For 200 ms, a tap exactly 200 ms after the last one
         // is still dropped. Checkable views always pass.
-        if(currentTime - targetView!!.getLastClickTime() > intervalTime || targetView is Checkable) {
+        if(currentTime - targetView!!.lastClickTime > intervalTime || targetView is Checkable) {
 
-            targetView!!.setLastClickTime(currentTime)
+            targetView!!.lastClickTime = currentTime
 
             (this.targetView as TextView).apply {
                 activity?.let {

@@ -1,6 +1,7 @@
 package com.pelrara.height.activity
 
 import androidx.core.splashscreen.SplashScreen
+import androidx.lifecycle.Lifecycle
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
 import com.pelrara.height.App
@@ -13,7 +14,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
@@ -30,10 +32,14 @@ class StartActivity : BaseActivity() {
 
     override fun init() {
         // The splash stays on screen until the coroutine clears this flag.
-        mSplashScreen.setKeepVisibleCondition { keepSplashVisible.get() }
-        mCoroutineScope = CoroutineScope(Job() + u0.c())
-        mCoroutineScope.launch(u0.b()) {
-            readyToProceed = true
+        mSplashScreen.setKeepOnScreenCondition { keepSplashVisible.get() }
+        mCoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
+        mCoroutineScope.launch(Dispatchers.IO) {
+            // A resume that came before this point missed the dialog, so it is shown from here.
+            withContext(Dispatchers.Main) {
+                readyToProceed = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showPrivacyDialog()
+            }
             // compareAndSet makes sure the flag is cleared only once.
             keepSplashVisible.compareAndSet(true, false)
         }

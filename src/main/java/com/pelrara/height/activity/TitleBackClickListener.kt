@@ -2,8 +2,7 @@ package com.pelrara.height.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
@@ -25,9 +24,9 @@ class TitleBackClickListener(targetView: View,intervalTime:Long,activity: UserIn
         val currentTime = System.currentTimeMillis()
         // Strictly greater: with intervalTime 200 and a last tap at 1000, a tap at 1200 is dropped
         // and one at 1201 passes. Checkable views always pass.
-        if(currentTime - targetView!!.getLastClickTime() > intervalTime || targetView is Checkable) {
+        if(currentTime - targetView!!.lastClickTime > intervalTime || targetView is Checkable) {
 
-            targetView!!.setLastClickTime(currentTime)
+            targetView!!.lastClickTime = currentTime
 
             (this.targetView as QMUIAlphaImageButton).apply {
                activity?.finish()

@@ -1,5 +1,6 @@
 package com.pelrara.height.base
 
+import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.Gravity
@@ -15,7 +16,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialog {
 
   protected abstract fun initViews()
 
-  protected constructor() : super(null)
+  protected constructor(context: Context) : super(context)
 
   protected open fun isDraggable(): Boolean {
     return false

@@ -68,7 +68,7 @@ class CommonListPopupWindow(context: Context, private val listData: List<CommonM
     // are all marked, and an empty list is left untouched.
     if (listData.isNotEmpty()) {
       listData.forEach {
-        it.select = it.id == id
+        it.isSelect = it.id == id
       }
       adapter?.setList(listData)
     }

@@ -5,8 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Checkable
 import com.pelrara.height.R
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import kotlinx.android.synthetic.main.dialog_msg_ly.*
 
 class MsgDialog(
@@ -35,8 +34,8 @@ class MsgDialog(
             tvNegative.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // A Checkable view skips the 200 ms check, so every click on it goes through.
-                if (currentTimeMillis - tvNegative.getLastClickTime() > 200L || tvNegative is Checkable) {
-                    tvNegative.setLastClickTime(currentTimeMillis)
+                if (currentTimeMillis - tvNegative.lastClickTime > 200L || tvNegative is Checkable) {
+                    tvNegative.lastClickTime = currentTimeMillis
                     dismiss()
                     // The dialog is dismissed before event runs. The negative button reports 0 and
                     // the positive button reports 1.
@@ -53,8 +52,8 @@ class MsgDialog(
         // Ignore repeated clicks within 200 ms
         tvPositive.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvPositive.getLastClickTime() > 200L || tvPositive is Checkable) {
-                tvPositive.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - tvPositive.lastClickTime > 200L || tvPositive is Checkable) {
+                tvPositive.lastClickTime = currentTimeMillis
                 dismiss()
                 event(1)
             }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import com.pelrara.height.R
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.android.synthetic.main.pop_progress_ly.*
 
 class ProgressLoadingDialog(
@@ -17,7 +17,7 @@ class ProgressLoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_progress_ly)
         window?.attributes?.width =
-            e_2.h(mContext)
+            QMUIDisplayHelper.getScreenWidth(mContext)
         // Back-key and outside-touch cancelling both follow isCancelable. Null counts as false, so
         // only an explicit true allows cancelling.
         setCanceledOnTouchOutside(

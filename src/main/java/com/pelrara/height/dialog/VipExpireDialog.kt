@@ -4,8 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.widget.Checkable
 import com.pelrara.height.R
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import kotlinx.android.synthetic.main.dialog_vip_expire_ly.*
 
 class VipExpireDialog(
@@ -26,8 +25,8 @@ class VipExpireDialog(
         // Ignore repeated clicks within 200 ms
         tvPositive.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvPositive.getLastClickTime() > 200L || tvPositive is Checkable) {
-                tvPositive.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - tvPositive.lastClickTime > 200L || tvPositive is Checkable) {
+                tvPositive.lastClickTime = currentTimeMillis
                 // This click does not dismiss the dialog. It stays showing, and closing it is left
                 // to event.
                 event(1)

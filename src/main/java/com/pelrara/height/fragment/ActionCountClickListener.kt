@@ -2,8 +2,7 @@ package com.pelrara.height.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 
 class ActionCountClickListener(
     private val view: View,
@@ -12,9 +11,9 @@ class ActionCountClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        val last = getLastClickTime(view)
+        val last = view.lastClickTime
         if (now - last > intervalMillis || view is Checkable) {
-            setLastClickTime(view, now)
+            view.lastClickTime = now
             // Stores action 3, the video picker, before the ad can show and be dismissed.
             TestFragment.setPendingAction(fragment, 3)
             // 5 is passed to showAdAfterCount as its count.

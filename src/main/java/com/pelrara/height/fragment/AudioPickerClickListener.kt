@@ -2,8 +2,7 @@ package com.pelrara.height.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.zendarel.media.picker.model.MediaPickerParameter
 
 class AudioPickerClickListener(
@@ -13,11 +12,11 @@ class AudioPickerClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        val last = getLastClickTime(view)
+        val last = view.lastClickTime
         // Clicks within intervalMillis of the last accepted one are dropped unless the view is
         // Checkable.
         if (now - last > intervalMillis || view is Checkable) {
-            setLastClickTime(view, now)
+            view.lastClickTime = now
             // Audio list in one column with 2 to 9 items; request code 4 routes the result to the
             // audio branch.
             TestFragment.getPickerLauncher(fragment).launch(

@@ -2,8 +2,7 @@ package com.pelrara.height.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 
 class EditActionClickListener(
     private val view: View,
@@ -12,9 +11,9 @@ class EditActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        val last = getLastClickTime(view)
+        val last = view.lastClickTime
         if (now - last > intervalMillis || view is Checkable) {
-            setLastClickTime(view, now)
+            view.lastClickTime = now
             // Stored first so the multi-image picker opens once the ad is dismissed.
             TestFragment.setPendingAction(fragment, 2)
             // "Edit" is passed to showAdIfMatched as the message to match.

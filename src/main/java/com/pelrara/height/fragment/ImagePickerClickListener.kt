@@ -2,8 +2,7 @@ package com.pelrara.height.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.zendarel.media.picker.model.MediaPickerParameter
 
 class ImagePickerClickListener(
@@ -17,12 +16,12 @@ class ImagePickerClickListener(
      */
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        val last = getLastClickTime(view)
+        val last = view.lastClickTime
         // Ignore repeated clicks within the interval unless the view is checkable
         if (now - last > intervalMillis || view is Checkable) {
             // Only accepted clicks update the stored time, so dropped clicks don't extend the
             // wait.
-            setLastClickTime(view, now)
+            view.lastClickTime = now
             TestFragment.getPickerLauncher(fragment).launch(MediaPickerParameter().requestCode(1))
         }
     }

@@ -20,11 +20,11 @@ import com.pelrara.height.util.AltitudeInfo
 import com.pelrara.height.util.FuncLimitManager
 import com.pelrara.height.util.LocationUtil
 import com.pelrara.height.util.SpanUtils
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.zendarel.media.picker.utils.permission.PermissionUtils
+import com.zendarel.media.picker.utils.permission.PermissionCallback
+import com.zendarel.media.picker.utils.permission.requestPermissions
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -36,20 +36,20 @@ import java.util.Date
 
 import org.litepal.LitePal
 
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 
-import f.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class LHomeFragment : AdFragment() {
     var lastRefreshTime: Long = 0
 
     override fun onAdDismissed() {
-        PermissionUtils.requestPermissions(
+        requestPermissions(
             mActivity,
             "需要位置权限，用于获取经纬度海拔高度等信息",
-            object : PermissionUtils.PermissionCallback {
+            object : PermissionCallback {
                 override fun onGranted() {
                     LocationUtil.getInstance()
                         .requestSingleLocation(mContext, object : LocationUtil.SingleLocationListener {
@@ -62,17 +62,17 @@ class LHomeFragment : AdFragment() {
                                 requireView().findViewById<TextView>(R.id.longitude_tv)
                                     .text = format.format(location?.longitude).toString()
                                 lastRefreshTime = System.currentTimeMillis()
-                                s.n("http://203.0.113.10:8081/api/getElevationData")
-                                    .w(
+                                RxHttp.get("http://203.0.113.10:8081/api/getElevationData")
+                                    .add(
                                         "longitude",
-                                        LocationUtil.getInstance().getLastLocation()?.longitude
+                                        LocationUtil.getInstance().location?.longitude
                                     )
-                                    .w(
+                                    .add(
                                         "latitude",
-                                        LocationUtil.getInstance().getLastLocation()?.latitude
+                                        LocationUtil.getInstance().location?.latitude
                                     )
-                                    .c(ElevationData::class.java).i(f_2.c(this@LHomeFragment))
-                                    .a(g_2<ElevationData> { t: ElevationData ->
+                                    .asClass(ElevationData::class.java).to(RxLife.toMain(this@LHomeFragment))
+                                    .subscribe(Consumer<ElevationData> { t: ElevationData ->
                                         if (t.code == 200) {
                                             FuncLimitManager.recordFuncUse("LHomeFragment")
                                             requireView().findViewById<TextView>(R.id.altitude_tv)
@@ -123,7 +123,7 @@ class LHomeFragment : AdFragment() {
 
     //页面创建事件
     override fun init() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).p("海拔测量")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("海拔测量")
         adapter = Adapter()
         loadAltitudes()
         requireView().findViewById<RecyclerView>(R.id.recy).setAdapter(adapter)
@@ -131,9 +131,9 @@ class LHomeFragment : AdFragment() {
         flashRl.setOnClickListener {
             val currentTime = System.currentTimeMillis()
 
-            if ((currentTime - getLastClickTime(flashRl) > 200 || flashRl is Checkable) == false) return@setOnClickListener
+            if ((currentTime - flashRl.lastClickTime > 200 || flashRl is Checkable) == false) return@setOnClickListener
 
-            setLastClickTime(flashRl, currentTime)
+            flashRl.lastClickTime = currentTime
 
             if (AdConfig.isVivo()) {
                 if (System.currentTimeMillis() - lastRefreshTime < 120000L) {
@@ -145,7 +145,7 @@ class LHomeFragment : AdFragment() {
                 }
             }
 
-            requestRefresh("LHomeFragment")
+            showAdIfMatched("LHomeFragment")
         }
         if (isLocationGranted()) {
             val locationUtil = LocationUtil.getInstance()
@@ -194,8 +194,8 @@ class LHomeFragment : AdFragment() {
         if (!altitudes.isNullOrEmpty()) {
             altitudes.reverse()
         }
-        adapter.f0(altitudes)
-        adapter.b0(R.layout.item_empty)
+        adapter.setList(altitudes)
+        adapter.setEmptyView(R.layout.item_empty)
         adapter.notifyDataSetChanged()
     }
 

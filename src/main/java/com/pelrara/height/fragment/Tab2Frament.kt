@@ -43,7 +43,7 @@ class Tab2Frament : AdFragment(), SensorEventListener {
 
     override fun initViews() {
         super.initViews()
-        requireView().findViewById<QMUITopBarLayout>(R.id.topbar).p("司南")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("司南")
         sensorManager = mContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ORIENTATION)
         // Must run after the view exists, since checkSensor reaches tv_tips through requireView;
@@ -51,7 +51,7 @@ class Tab2Frament : AdFragment(), SensorEventListener {
         sensorAvailable = checkSensor()
         updateLocationText()
         // Observed with the fragment as owner, so updates stop once it is destroyed.
-        LHomeFragment.altitudeLiveData.observe(this) { city ->
+        LHomeFragment.getAltitudeLiveData().observe(this) { city ->
             onCityChanged(this, city)
         }
 
@@ -102,15 +102,15 @@ class Tab2Frament : AdFragment(), SensorEventListener {
                     angleText.append("北")
                 } else if (azimuth > 30 && azimuth < 60) {
                     angleText.append("东北")
-                } else if (azimuth in 60.0..120.0) {
+                } else if (azimuth in 60.0f..120.0f) {
                     angleText.append("东")
                 } else if (azimuth > 120 && azimuth < 150) {
                     angleText.append("东南")
-                } else if (azimuth in 150.0..210.0) {
+                } else if (azimuth in 150.0f..210.0f) {
                     angleText.append("南")
                 } else if (azimuth > 210 && azimuth < 240) {
                     angleText.append("西南")
-                } else if (azimuth in 240.0..300.0) {
+                } else if (azimuth in 240.0f..300.0f) {
                     angleText.append("西")
                 } else {
                     angleText.append("西北")

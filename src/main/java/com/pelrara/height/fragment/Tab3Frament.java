@@ -15,7 +15,7 @@ import com.pelrara.height.activity.LightActivity;
 import com.pelrara.height.activity.MagnifierActivity;
 import com.pelrara.height.ad.AdFragment;
 import com.pelrara.height.util.FuncLimitManager;
-import com.zendarel.media.picker.utils.permission.PermissionRequestKt;
+import com.zendarel.media.picker.utils.permission.PermissionCallback;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -51,7 +51,7 @@ public class Tab3Frament extends AdFragment {
 
     @Override
     protected void initTopBar() {
-        topbar.p("工具");
+        topbar.setTitle("工具");
     }
 
     @OnClick({R.id.tool_button1, R.id.tool_button2, R.id.tool_button3, R.id.tool_button4})
@@ -97,7 +97,7 @@ public class Tab3Frament extends AdFragment {
                 break;
             case 1:
                 // The camera screen opens only after CAMERA is granted. On denial nothing opens.
-                com.zendarel.media.picker.utils.permission.PermissionRequestKt.requestPermissions(requireActivity(), "用于拍摄或录制实现相机功能", new PermissionRequestKt.PermissionCallback() {
+                com.zendarel.media.picker.utils.permission.PermissionRequestKtKt.requestPermissions(requireActivity(), "用于拍摄或录制实现相机功能", new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startActivity(new Intent(context, CameraAdactivity.class));

@@ -93,7 +93,7 @@ class TestFragment : AdFragment() {
     override fun getLayoutId(): Int = R.layout.activity_test_main
 
     override fun initViews() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).o(R.string.app_name)
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(R.string.app_name)
         requireView().findViewById<Button>(R.id.btn_picker1).setOnClickListener(ImagePickerClickListener(requireView().findViewById<Button>(R.id.btn_picker1), 200, this))
         requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(MultiImagePickerClickListener(requireView().findViewById<Button>(R.id.btn_picker2), 200, this))
         requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(VideoPickerClickListener(requireView().findViewById<Button>(R.id.btn_picker3), 200, this))

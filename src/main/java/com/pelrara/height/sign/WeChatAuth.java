@@ -63,14 +63,14 @@ public class WeChatAuth {
         }
     }
 
-    public void login(Callback callback) {
+    public boolean login(Callback callback) {
         // Replaces any earlier callback, so only the newest caller is told the result.
         this.callback = callback;
 
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
-        this.api.sendReq(req);
+        return this.api.sendReq(req);
     }
 
 }

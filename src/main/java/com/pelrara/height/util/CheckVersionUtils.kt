@@ -4,20 +4,20 @@ import com.pelrara.height.App
 import com.pelrara.height.R
 import com.pelrara.height.entity.AppUpdateModel
 import com.pelrara.height.entity.AppUpdateResp
-import h.b
-import rxhttp.wrapper.param.s
+import model.UpdateConfig
+import rxhttp.wrapper.param.RxHttp
 import update.UpdateAppUtils
 
 object CheckVersionUtils {
     fun checkAppVersion(event: (code:Int) -> Unit ={  }) {
-        s.s("api/appIsRenew").apply {
-            w("appid", "YOUR_APP_ID")
-            w("versionCode", 130)
-            w("channel", App.getInstance().getString(R.string.channel))
+        RxHttp.postForm("api/appIsRenew").apply {
+            add("appid", "YOUR_APP_ID")
+            add("versionCode", 130)
+            add("channel", App.getInstance().getString(R.string.channel))
         }
-            .c(AppUpdateResp::class.java)
-            .c(f.a.a.a.b.b.b())
-            .f { resp ->
+            .asClass(AppUpdateResp::class.java)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { resp ->
                 event(resp.code)
                 if(resp.code == 200){
                     showUpdateDialog(resp.obj)
@@ -27,15 +27,15 @@ object CheckVersionUtils {
     }
 
     private fun showUpdateDialog(appUpdateModel: AppUpdateModel) {
-        val updateDialog = b()
+        val updateDialog = UpdateConfig()
         //强制更新
-        updateDialog.p(appUpdateModel.isRenew == 1)
-        updateDialog.o(true)
-        val utils = UpdateAppUtils.c()
-        utils.a(appUpdateModel.apkUrl)
-        utils.m("版本更新")
-        utils.k(updateDialog)
-        utils.l("更新版本：${appUpdateModel.versionName}\n${appUpdateModel.renewContent}")
-        utils.j()
+        updateDialog.setForce(appUpdateModel.isRenew == 1)
+        updateDialog.setCheckWifi(true)
+        val utils = UpdateAppUtils.getInstance()
+        utils.apkUrl(appUpdateModel.apkUrl)
+        utils.updateTitle("版本更新")
+        utils.updateConfig(updateDialog)
+        utils.updateContent("更新版本：${appUpdateModel.versionName}\n${appUpdateModel.renewContent}")
+        utils.update()
     }
 }

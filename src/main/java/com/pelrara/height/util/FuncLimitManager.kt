@@ -6,8 +6,8 @@ import com.pelrara.height.entity.SwitchSetData
 import com.pelrara.height.entity.SwitchSetModel
 import com.pelrara.height.loginAndVip.model.ApiModel
 import com.pelrara.height.sign.UserSession
-import f.a.a.a.b.b
-import rxhttp.wrapper.param.s
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.param.RxHttp
 
 object FuncLimitManager {
 
@@ -61,15 +61,15 @@ object FuncLimitManager {
 
     @JvmStatic
     fun fetchSwitchConfig() {
-        s.s("api/switch/getSwitchValueByParam").apply {
-            w("appid", "YOUR_APP_ID")
-            w("channel", App.getInstance().getString(R.string.channel))
+        RxHttp.postForm("api/switch/getSwitchValueByParam").apply {
+            add("appid", "YOUR_APP_ID")
+            add("channel", App.getInstance().getString(R.string.channel))
         }
-            .c(SwitchSetModel::class.java)
-            .c(b.b())
-            .f { resp ->
+            .asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resp ->
                 if(resp.code == 200){
-                    mSwitchSetData = resp.getData()
+                    mSwitchSetData = resp.data
                 }
             }
 
@@ -78,13 +78,13 @@ object FuncLimitManager {
     //查询该用户是否是vip
     @JvmStatic
     fun checkUserVip() {
-        s.s("api/userIsVip").apply {
-            w("appid", "YOUR_APP_ID")
-            w("userId", UserSession.getInstance().userId)
+        RxHttp.postForm("api/userIsVip").apply {
+            add("appid", "YOUR_APP_ID")
+            add("userId", UserSession.getInstance().userId)
         }
-            .c(ApiModel::class.java)
-            .c(b.b())
-            .f { resp ->
+            .asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resp ->
                 if (resp.code == 200) {
                     val obj = resp.getObj()
                     if (UserSession.getInstance().isVip() && obj.isVip == 0 || !UserSession.getInstance().isVip() && obj.isVip == 1) {
@@ -98,11 +98,11 @@ object FuncLimitManager {
     }
 
     private fun shouldRequireVip(): Boolean {
-        return mSwitchSetData != null && mSwitchSetData!!.getIf_need_vip()
+        return mSwitchSetData != null && mSwitchSetData!!.if_need_vip
     }
 
     fun getPayReferer(): String {
-        val payReferer = mSwitchSetData?.getPayReferer()
+        val payReferer = mSwitchSetData?.payReferer
         return payReferer ?: ""
     }
 }

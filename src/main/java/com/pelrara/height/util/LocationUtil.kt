@@ -218,8 +218,8 @@ class LocationUtil private constructor() : LocationListener {
         private var instance: LocationUtil? = null
             private set
 
-        val getInstance:LocationUtil
-            get() {
+        fun getInstance():LocationUtil
+            {
                 if (instance == null) {
                     synchronized(LocationUtil::class.java) {
                         if (instance == null) {

@@ -17,8 +17,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 class LoginPasswordActivity : LoginBaseActivity() {
     val viewCache: MutableMap<Int, View> = mutableMapOf()
     override fun getLayoutId() = 2131427418
-    override val topBar: QMUITopBarLayout
-        get() = findViewCached(R.id.topBar) as QMUITopBarLayout
+    override fun getTopBar() = findViewCached(R.id.topBar) as QMUITopBarLayout
     override fun initListeners() {
 
     }
@@ -26,7 +25,7 @@ class LoginPasswordActivity : LoginBaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun init() {
         initLoginBase()
-        (findViewCached(R.id.tvWelcome) as TextView).text = "欢迎登录" + getString(org.litepal.R.string.app_name)
+        (findViewCached(R.id.tvWelcome) as TextView).text = "欢迎登录" + getString(R.string.app_name)
     }
 
      fun loginPasswordBtnClick(v: View) {
@@ -89,19 +88,19 @@ class LoginPasswordActivity : LoginBaseActivity() {
         // The checks run in order: account, then password, then agreement. The first failure shows
         // a tip and returns, so showLoading is reached only when all three pass.
         if (username.isEmpty()) {
-            showErrorTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请输入账号")
+            showTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请输入账号")
             return
         }
 
         if (password.isEmpty()) {
-            showErrorTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请输入密码")
+            showTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请输入密码")
             return
         }
         // Agreement is read from the selected state of the policy image, which the login_policy
         // branch toggles.
         val isTrue = (findViewCached(R.id.login_policy_agree) as ImageView).isSelected;
         if (!isTrue) {
-            showErrorTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请阅读并同意隐私政策和用户协议")
+            showTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请阅读并同意隐私政策和用户协议")
             return
         }
         showLoading("正在登录")

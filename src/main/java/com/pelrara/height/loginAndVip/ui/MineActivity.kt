@@ -22,8 +22,7 @@ import com.pelrara.height.adapter.LoginMineAdapter
 import com.pelrara.height.message.MessageManager
 import com.pelrara.height.loginAndVip.model.UserEvent
 import com.pelrara.height.sign.UserSession
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
@@ -69,8 +68,8 @@ class MineActivity : AdActivity() {
             // Reading an unassigned lateinit throws, so the adapter is only touched once init has
             // set it.
             if (needRefresh && this@MineActivity::mAdapter.isInitialized) {
-                MessageManager.getInstance().addListener { position: Int ->
-                    mAdapter.refreshMessage(
+                MessageManager.getInstance().requestCount { position: Int ->
+                    mAdapter.setUnreadCount(
                         position
                     )
                 }
@@ -118,7 +117,7 @@ class MineActivity : AdActivity() {
         )
         // The optional entry exists only when opNoticeState() is true, and its value reflects the
         // current isPersonalAdsOpen() state. The click chain matches both values.
-        if (AdSdkHelper.opNoticeState()) {
+        if (AdSdkHelper.isRestrictedBrand()) {
             if (AdSdkHelper.isPersonalAdsOpen()) {
                 list.add(2131558444)
             } else {
@@ -126,7 +125,7 @@ class MineActivity : AdActivity() {
             }
         }
         mAdapter = LoginMineAdapter(list)
-        mAdapter.j0 { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter.getItem(
                 position
             )
@@ -144,7 +143,7 @@ class MineActivity : AdActivity() {
                 // needRefresh is set only for logged-in users; logged-out users go to the login
                 // screen instead.
                 if (UserSession.getInstance().isLoggedIn()) {
-                    MessageManager.getInstance().refresh()
+                    MessageManager.getInstance().open(mContext)
                     needRefresh = true
                 } else {
                     LoginIndexActivity.start(mContext, false)
@@ -170,7 +169,7 @@ class MineActivity : AdActivity() {
                 // Swaps the entry to the opposite value and then stores the new setting, so the
                 // list and the setting stay in step.
                 if (AdSdkHelper.isPersonalAdsOpen()) {
-                    mAdapter.Y(
+                    mAdapter.setData(
                         position,
                         2131558443
                     )
@@ -182,7 +181,7 @@ class MineActivity : AdActivity() {
                     )
                         .show()
                 } else {
-                    mAdapter.Y(
+                    mAdapter.setData(
                         position,
                         2131558444
                     )
@@ -224,7 +223,7 @@ class MineActivity : AdActivity() {
 
     private fun onVipClicked() {
         if (UserSession.getInstance().isLoggedIn()) {
-            VipCenterActivity.launch(mContext)
+            VipCenterActivity.start(mContext)
         } else {
             LoginIndexActivity.start(this, true)
         }
@@ -242,8 +241,8 @@ class MineActivity : AdActivity() {
             // since the last accepted click. With interval 200, clicks at 1000 and 1150 keep only
             // the first, and a click at 1250 passes (250 > 200). Checkable views are never
             // throttled.
-            if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
-                view.setLastClickTime(currentTime)
+            if (currentTime - view.lastClickTime > interval || view is Checkable) {
+                view.lastClickTime = currentTime
                 activity.openUserCenter()
             }
         }
@@ -258,8 +257,8 @@ class MineActivity : AdActivity() {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             // Same throttle rule as UserInfoClickListener.
-            if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
-                view.setLastClickTime(currentTime)
+            if (currentTime - view.lastClickTime > interval || view is Checkable) {
+                view.lastClickTime = currentTime
                 activity.onVipClicked()
             }
         }

@@ -19,8 +19,7 @@ import com.pelrara.height.loginAndVip.model.UserEvent
 import com.pelrara.height.message.MessageManager
 import com.pelrara.height.sign.QuickLoginManager
 import com.pelrara.height.sign.UserSession
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.fragment_login_mine.*
 import org.greenrobot.eventbus.Subscribe
@@ -84,15 +83,15 @@ class MineFragment : BaseFragment() {
         viewUserInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 200 ms debounce, so every toggle tap goes through.
-            if (currentTimeMillis - it.getLastClickTime() > 200 || it is Checkable) {
-                it.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - it.lastClickTime > 200 || it is Checkable) {
+                it.lastClickTime = currentTimeMillis
                 onUserInfoClicked()
             }
         }
         viewVip.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.getLastClickTime() > 200 || it is Checkable) {
-                it.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - it.lastClickTime > 200 || it is Checkable) {
+                it.lastClickTime = currentTimeMillis
                 onVipClicked()
             }
         }
@@ -115,7 +114,7 @@ class MineFragment : BaseFragment() {
             )
         }
         mAdapter = LoginMineAdapter(titles)
-        mAdapter.j0 { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
+        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             when (mAdapter.getItem(i)) {
                 R.mipmap.user_center -> {
                     onUserInfoClicked()
@@ -127,7 +126,7 @@ class MineFragment : BaseFragment() {
 
                 R.mipmap.mine_message -> {
                     if (UserSession.getInstance().isLoggedIn) {
-                        MessageManager.getInstance().open()
+                        MessageManager.getInstance().open(mContext)
                         // Setting this flag enables the count refresh from the handler's next
                         // tick; nothing shown here clears it.
                         MineFragment.loginRequested = true
@@ -137,14 +136,14 @@ class MineFragment : BaseFragment() {
                 }
 
                 R.mipmap.mine_provision -> {
-                    PrivacyActivity.startPrivacyPage(
+                    PrivacyActivity.start(
                         activity,
                         0
                     )
                 }
 
                 R.mipmap.mine_polished -> {
-                    PrivacyActivity.startPrivacyPage(
+                    PrivacyActivity.start(
                         mContext,
                         3
                     )
@@ -155,7 +154,7 @@ class MineFragment : BaseFragment() {
                 }
 
                 R.mipmap.mine_gdt_personal_op -> {
-                    PrivacyActivity.startPrivacyPage(
+                    PrivacyActivity.start(
                         activity,
                         1
                     )
@@ -165,12 +164,12 @@ class MineFragment : BaseFragment() {
                 // decides which way to flip, so each tap inverts the real state.
                 R.mipmap.text_personal_on, R.mipmap.text_personal_off -> {
                     if (AdSdkHelper.isPersonalAdsOpen()) {
-                        mAdapter.Y(i, R.mipmap.text_personal_off)
+                        mAdapter.setData(i, R.mipmap.text_personal_off)
                         AdSdkHelper.setPersonalAdsOpen(false)
                         Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
 
                     } else {
-                        mAdapter.Y(i, R.mipmap.text_personal_on)
+                        mAdapter.setData(i, R.mipmap.text_personal_on)
                         AdSdkHelper.setPersonalAdsOpen(true)
                         Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }
@@ -215,7 +214,7 @@ class MineFragment : BaseFragment() {
             }
 
             private fun notifyAdapterItem(fragment: MineFragment, i: Int) {
-                getAdapter(fragment).n0(i)
+                getAdapter(fragment).setUnreadCount(i)
             }
         }
 

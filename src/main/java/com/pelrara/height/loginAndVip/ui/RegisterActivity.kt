@@ -15,8 +15,8 @@ class RegisterActivity : LoginBaseActivity() {
     }
 
     override fun init() {
-        topBar.p("账号注册")
-        initLoginView()
+        topBar.setTitle("账号注册")
+        initLoginBase()
     }
 
     override fun getTopBar(): QMUITopBarLayout {
@@ -27,7 +27,7 @@ class RegisterActivity : LoginBaseActivity() {
         return R.layout.activity_register
     }
 
-    override fun onInitListeners() {
+    override fun initListeners() {
     }
 
     // All buttons share this handler, so the fast-click guard also drops quick repeat taps on the
@@ -37,9 +37,9 @@ class RegisterActivity : LoginBaseActivity() {
             return
         }
         if (v == login_huawei) {
-            loginHuawei()
+            huaweiLogin()
         } else if (v == login_wechat) {
-            loginWechat()
+            wechatLogin()
         } else if (v == passwordOp) {
             passwordOp.isSelected = !passwordOp.isSelected
             if (passwordOp.isSelected) {
@@ -66,9 +66,9 @@ class RegisterActivity : LoginBaseActivity() {
         } else if (v == register) {
             submitRegister()
         }else if (v == login_privacy_policy) {
-            PrivacyActivity.startPrivacyPage(mActivity, 0)
+            PrivacyActivity.start(mActivity, 0)
         }else if (v == login_user_agreement) {
-            PrivacyActivity.startPrivacyPage(mActivity, 1)
+            PrivacyActivity.start(mActivity, 1)
         }else if (v == login_policy) {
             // The agreement state lives only in the image's isSelected flag, which submitRegister
             // reads.

@@ -14,14 +14,13 @@ import com.pelrara.height.loginAndVip.model.AdConfigModel
 import com.pelrara.height.sign.UserSession
 import com.pelrara.height.sign.VipTypeNames
 import com.pelrara.height.util.click.ClickUtils
-import com.pelrara.height.util.click.getLastClickTime
-import com.pelrara.height.util.click.setLastClickTime
+import com.pelrara.height.util.click.lastClickTime
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_user.*
-import org.jetbrains.anko.internals.a
-import rxhttp.wrapper.param.s
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
 
 class UserActivity : BaseActivity() {
 
@@ -71,8 +70,8 @@ class UserActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.p("个人中心")
-        val backButton = topBar.g()
+        topBar.setTitle("个人中心")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(ThrottledClickListener(backButton, 200, this))
         vipCenterLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -88,9 +87,9 @@ class UserActivity : BaseActivity() {
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(targetView)
+            val lastClickTime = targetView.lastClickTime
             if (currentTime - lastClickTime > interval || targetView is Checkable) {
-                setLastClickTime(targetView, currentTime)
+                targetView.lastClickTime = currentTime
                 val button = targetView as QMUIAlphaImageButton
                 activity.finish()
             }
@@ -105,7 +104,7 @@ class UserActivity : BaseActivity() {
         }
     }
 
-    override fun getContentViewId(): Int = R.layout.activity_user
+    override fun getLayoutId(): Int = R.layout.activity_user
 
 
     fun userBtnClick(view: View) {
@@ -114,7 +113,7 @@ class UserActivity : BaseActivity() {
         }
         when (view) {
             changePassword -> {
-                a.c(this, ChangePasswordActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, ChangePasswordActivity::class.java, arrayOf())
             }
 
             continueVip -> {
@@ -136,28 +135,28 @@ class UserActivity : BaseActivity() {
 
 
     private fun showDeleteAccountDialog() {
-        QMUIDialog.a(mActivity)
-            .t("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
-            .c("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(mActivity)
+            .setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .c("注销") { dialog, _ ->
+            .addAction("注销") { dialog, _ ->
                 dialog.dismiss()
                 deleteAccount()
             }
-            .u()
+            .show()
     }
 
     private fun deleteAccount() {
         showLoading()
-        s.s("api/delAccount").apply {
-            w("username", UserSession.getInstance().user.username)
-            w("appid", "YOUR_APP_ID")
-            w("password", UserSession.getInstance().user.password)
+        RxHttp.postForm("api/delAccount").apply {
+            add("username", UserSession.getInstance().user.username)
+            add("appid", "YOUR_APP_ID")
+            add("password", UserSession.getInstance().user.password)
         }
-            .c(AdConfigModel::class.java)
-            .i(f_2.c(this))
-            .b({ app ->
+            .asClass(AdConfigModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ app ->
                 onDeleteAccountSuccess(app)
             }, { e ->
                 onDeleteAccountError(e)
@@ -165,7 +164,7 @@ class UserActivity : BaseActivity() {
     }
 
     private fun onDeleteAccountSuccess(app:AdConfigModel){
-        hideLoading()
+        dismissLoading()
         if(app.code == 200){
             UserSession.getInstance().logout()
             Toast.makeText(this, "注销成功", Toast.LENGTH_SHORT).show()
@@ -176,7 +175,7 @@ class UserActivity : BaseActivity() {
     }
 
     private fun onDeleteAccountError(e:Throwable){
-        hideLoading()
+        dismissLoading()
         showErrorTip(topBar,"注销失败，请重试")
     }
 }
