@@ -37,6 +37,9 @@ public class App extends Application {
         LitePal.initialize(this);
         RxHttpPlugins.init(new OkHttpClient.Builder().addInterceptor(new ResponseInterceptor()).build());
         RxHttp.setBaseUrl(ServerConfig.getBaseUrl());
+        if (!ServerConfig.configLoaded) {
+            ServerConfig.loadKefuQq();
+        }
         // A request whose caller gives no error callback fails quietly instead of crashing.
         RxJavaPlugins.setErrorHandler(e -> Log.w("App", e));
         UpdateAppUtils.init(this);

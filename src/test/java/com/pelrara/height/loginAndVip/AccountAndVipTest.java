@@ -13,7 +13,9 @@ import android.widget.EditText;
 import com.pelrara.backend.BackendServer;
 import com.pelrara.height.AppTestRunner;
 import com.pelrara.height.R;
+import com.pelrara.height.dialog.BuyExitCouponTipsDialog;
 import com.pelrara.height.dialog.BuyExitTipsDialog;
+import com.pelrara.height.dialog.BuyProtocolTipDialog;
 import com.pelrara.height.dialog.MsgDialog;
 import com.pelrara.height.entity.event.EventBusBean;
 import com.pelrara.height.loginAndVip.model.User;
@@ -180,6 +182,23 @@ public class AccountAndVipTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyExitTipsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivBuy).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyProtocolTipDialog);
+    }
+
+    @Test
+    public void backWithCouponActivityShowsCouponTip() {
+        login("vipuser3");
+        backend.setSetting("activity.on", 1);
+        try {
+            VipCenterActivity a = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+            await(() -> {
+                a.onBackPressed();
+                return ShadowDialog.getLatestDialog() instanceof BuyExitCouponTipsDialog;
+            });
+        } finally {
+            backend.setSetting("activity.on", 0);
+        }
     }
 
     @Test
