@@ -8,6 +8,7 @@ import com.pelrara.height.ad.AdSdkHelper
 import com.pelrara.height.base.BaseActivity
 import com.pelrara.height.loginAndVip.model.ChannelIdConfig
 import com.pelrara.height.loginAndVip.model.PolicyInfoModel
+import com.pelrara.height.sign.ServerConfig
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_privacy.*
@@ -110,7 +111,7 @@ class PrivacyActivity : BaseActivity() {
                 // Any code other than 200 counts as a failure. loadFailed is set before the
                 // fallback loads so the page-finished callback sees it.
                 if (resultDTO.code == 200) {
-                    webView.loadUrl("http://203.0.113.10/m/${resultDTO.obj.pageUrl}")
+                    webView.loadUrl("${ServerConfig.getBaseUrl()}m/${resultDTO.obj.pageUrl}")
                 } else {
                     loadFailed = true
                     loadFallbackPage()

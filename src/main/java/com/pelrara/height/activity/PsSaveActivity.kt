@@ -7,8 +7,10 @@ import android.widget.Toast
 import com.pelrara.height.App
 import com.pelrara.height.R
 import com.pelrara.height.ad.AdActivity
+import com.pelrara.height.ad.BannerAdManager
 import com.pelrara.height.util.AltitudeInfo
 import com.pelrara.height.util.BitmapSaver
+import com.pelrara.height.util.FuncLimitManager
 import com.pelrara.height.util.ShareUtils
 import com.zendarel.media.picker.utils.permission.PermissionCallback
 import com.zendarel.media.picker.utils.permission.requestPermissions
@@ -25,8 +27,8 @@ class PsSaveActivity : AdActivity() {
     private var actionButton: View? = null
 
     /**
-     * A granted permission only records which button was pressed. The save itself starts here,
-     * after the ad closes, and is posted so it runs from the view's message queue.
+     * A granted permission records which button was pressed and runs the gate. The save itself
+     * starts here, after the gate, and is posted so it runs from the view's message queue.
      */
     override fun onAdDismissed() {
         super.onAdDismissed()
@@ -62,6 +64,7 @@ class PsSaveActivity : AdActivity() {
                 object : PermissionCallback {
                     override fun onGranted() {
                         actionButton = qtv_save
+                        showAdIfMatched()
                     }
                 },
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
@@ -80,12 +83,24 @@ class PsSaveActivity : AdActivity() {
                 object : PermissionCallback {
                     override fun onGranted() {
                         actionButton = qtv_share
+                        showAdIfMatched()
                     }
                 },
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
             )
         } else {
             ShareUtils.shareImage(this@PsSaveActivity, imagePath)
+        }
+    }
+
+    /** The gate, as AdFragment.showAdIfMatched: a free use goes on at once, else login / VIP first. */
+    private fun showAdIfMatched() {
+        if (FuncLimitManager.canUseFunc("PsSaveActivity")) {
+            FuncLimitManager.recordFuncUse("PsSaveActivity")
+            onAdDismissed()
+        } else {
+            AdActivity.pendingAdClassName = javaClass.name
+            BannerAdManager.getInstance().checkAccessAndShow(this)
         }
     }
 

@@ -16,6 +16,7 @@ import com.pelrara.height.ad.AdConfig
 import com.pelrara.height.ad.AdFragment
 import com.pelrara.height.entity.AltitudeBean
 import com.pelrara.height.entity.ElevationData
+import com.pelrara.height.sign.ServerConfig
 import com.pelrara.height.util.AltitudeInfo
 import com.pelrara.height.util.FuncLimitManager
 import com.pelrara.height.util.LocationUtil
@@ -62,7 +63,7 @@ class LHomeFragment : AdFragment() {
                                 requireView().findViewById<TextView>(R.id.longitude_tv)
                                     .text = format.format(location?.longitude).toString()
                                 lastRefreshTime = System.currentTimeMillis()
-                                RxHttp.get("http://203.0.113.10:8081/api/getElevationData")
+                                RxHttp.get("${ServerConfig.getBaseUrl()}api/getElevationData")
                                     .add(
                                         "longitude",
                                         LocationUtil.getInstance().location?.longitude
@@ -125,8 +126,9 @@ class LHomeFragment : AdFragment() {
     override fun init() {
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("海拔测量")
         adapter = Adapter()
-        loadAltitudes()
+        // attached first: the adapter drops an empty view set before it has its RecyclerView
         requireView().findViewById<RecyclerView>(R.id.recy).setAdapter(adapter)
+        loadAltitudes()
         val flashRl = requireView().findViewById<RelativeLayout>(R.id.to_flash_rl)
         flashRl.setOnClickListener {
             val currentTime = System.currentTimeMillis()

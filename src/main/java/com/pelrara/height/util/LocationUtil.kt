@@ -122,7 +122,8 @@ class LocationUtil private constructor() : LocationListener {
 
     fun requestSingleLocation(mContext: Context,onSingleLocationListener: SingleLocationListener):LocationUtil{
         if(locationManager != null){
-            onSingleLocationListener.onLocationChanged(location)
+            // as below: the listener is called with a fix only (none yet: nothing happens)
+            if (location != null) onSingleLocationListener.onLocationChanged(location)
             return this
         }
         locationManager = mContext.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager

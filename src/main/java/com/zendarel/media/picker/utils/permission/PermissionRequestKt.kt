@@ -1,6 +1,7 @@
 package com.zendarel.media.picker.utils.permission
 
 import android.app.Activity
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 
 /**
@@ -29,13 +30,18 @@ fun requestPermissions(
                 permissionObjective
             )
         )
-        .request { _, allGranted ->
-            if (allGranted) {
-                callback?.onGranted()
-            } else {
+        .request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+                if (allGranted) {
+                    callback?.onGranted()
+                }
+            }
+
+            // A refusal reaches onDenied (also when nothing at all was granted).
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 callback?.onDenied()
             }
-        }
+        })
 }
 
 /**
