@@ -42,6 +42,11 @@ public final class Steps {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Shown in this test (a screen left open by another test may toast later). */
+    public static boolean shown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     /** The intent of the screen started last, which must be cls. */
     public static Intent started(Class<?> cls) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.pelrara.height.App;
 import com.pelrara.height.R;
+import com.pelrara.height.ad.AdActivity;
+import com.pelrara.height.loginAndVip.ui.LoginPasswordActivity;
 import com.pelrara.height.util.AltitudeInfo;
 import com.pelrara.height.view.MagnifierView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -54,12 +56,19 @@ import java.util.List;
 
 @RunWith(com.pelrara.height.AppTestRunner.class)
 public class ToolsTest {
-    private ActivityController<MainActivity> controller;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
 
     @After
     public void close() {
-        if (controller != null) controller.destroy(); // its pages leave EventBus
+        for (ActivityController<?> c : opened) c.destroy(); // the screens leave EventBus
+        AdActivity.pendingAdClassName = null;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, c);
+        return c.get();
     }
 
     @Before
@@ -71,7 +80,7 @@ public class ToolsTest {
 
     /** Taps tool button i (0..3) of the 工具 tab and opens the screen it starts. */
     private <T extends Activity> T tool(int i, Class<T> expected) {
-        if (main == null) main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        if (main == null) main = open(MainActivity.class, null);
         ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);
         idle(0);
         main.findViewById(new int[]{R.id.tool_button1, R.id.tool_button2, R.id.tool_button3, R.id.tool_button4}[i]).performClick();
@@ -79,7 +88,7 @@ public class ToolsTest {
         if (i == 1) answer(main, true); // the camera screen needs the camera first
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return open(expected, intent);
     }
 
     private static int icon(View v) {
@@ -96,7 +105,7 @@ public class ToolsTest {
         assertNotNull(AltitudeInfo.INSTANCE.getBitmap());
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(PsSaveActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PsSaveActivity.class, next).setup().get();
+        return open(PsSaveActivity.class, next);
     }
 
     @Test
@@ -121,7 +130,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void cameraFocusesOnTouchAndThePhotoWithItsOverlayIsSaved() throws Exception {
+    public void cameraFocusesOnTouchAndThePhotoCarriesTheOverlay() {
         AltitudeInfo.INSTANCE.setLatitude("39.90");
         CameraAdactivity camera = tool(1, CameraAdactivity.class);
         assertEquals("39.90", ((TextView) camera.findViewById(R.id.tv_latitude)).getText().toString());
@@ -148,7 +157,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void savingAskesForStorageThenWritesThePng() {
+    public void savingAsksForStorageThenWritesThePng() {
         PsSaveActivity save = photo(tool(1, CameraAdactivity.class));
         storage(false);
         save.findViewById(R.id.qtv_save).performClick();
@@ -164,6 +173,10 @@ public class ToolsTest {
         File[] saved = new File(App.getInstance().getImagePath()).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
+        // the free use is spent: the next save goes to login first
+        PsSaveActivity again = open(PsSaveActivity.class, null);
+        again.findViewById(R.id.qtv_save).performClick();
+        assertEquals(LoginPasswordActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

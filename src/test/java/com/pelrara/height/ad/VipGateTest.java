@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrara.backend.BackendServer;
 import com.pelrara.height.AppTestRunner;
 import com.pelrara.height.R;
+import com.pelrara.height.Steps;
 import com.pelrara.height.activity.LightActivity;
 import com.pelrara.height.activity.MagnifierActivity;
 import com.pelrara.height.activity.MainActivity;
@@ -77,17 +77,12 @@ public class VipGateTest {
         await(() -> referer.equals(FuncLimitManager.INSTANCE.getPayReferer()));
     }
 
-    private static void tapAfterDebounce(Activity a, int id) throws InterruptedException {
-        Thread.sleep(510); // ClickUtils drops taps within 500 ms
-        ((LoginPasswordActivity) a).loginPasswordBtnClick(a.findViewById(id));
-    }
-
     private static boolean planSelected(RecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item_price_recycle).isSelected();
     }
 
     @Test
-    public void toolsTabGate() throws InterruptedException {
+    public void toolsTabGate() {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
         tool(main, 1, LightActivity.class);                       // free first use
@@ -101,10 +96,10 @@ public class VipGateTest {
 
         backend.addUser("gateuser1", "123456");
         LoginPasswordActivity lp = Robolectric.buildActivity(LoginPasswordActivity.class, login).setup().get();
-        ((EditText) lp.findViewById(R.id.login_account)).setText("gateuser1");
-        ((EditText) lp.findViewById(R.id.login_password)).setText("123456");
-        tapAfterDebounce(lp, R.id.login_policy);
-        tapAfterDebounce(lp, R.id.login);
+        Steps.type(lp, R.id.login_account, "gateuser1");
+        Steps.type(lp, R.id.login_password, "123456");
+        Steps.tap(lp, R.id.login_policy);
+        Steps.tap(lp, R.id.login);
         await(lp::isFinishing);
         Intent vip = tool(main, 1, VipCenterActivity.class);      // logged in, not VIP
 

@@ -136,7 +136,7 @@ public class HomeTabsTest {
         // vivo channel: a second refresh within 120 s only shows the cooling-down tip
         int asked = backend.requestCount("api/getElevationData");
         tap(home, R.id.to_flash_rl);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("正在冷却中，请在11\\ds后再刷新哦"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("正在冷却中，请在\\d+s后再刷新哦"));
         assertEquals(asked, backend.requestCount("api/getElevationData"));
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelrara.backend.BackendServer;
 import com.pelrara.height.R;
+import com.pelrara.height.ad.AdActivity;
 import com.pelrara.height.loginAndVip.model.User;
 import com.pelrara.height.loginAndVip.ui.LoginPasswordActivity;
 import com.pelrara.height.sign.UserSession;
@@ -41,6 +42,7 @@ public class MediaPickerTest {
     @After
     public void close() {
         controller.destroy(); // its fragment leaves EventBus
+        AdActivity.pendingAdClassName = null;
     }
 
     /** Taps the button; returns the picker it launched (or null), answered with count items. */

@@ -52,7 +52,7 @@ public class LoginTest {
         assertEquals(sent, backend.requestCount("api/login"));
         tap(a, R.id.login_policy);
         tap(a, R.id.login);
-        await(() -> "密码错误".equals(toast()));
+        await(() -> shown("密码错误"));
         assertFalse(session.isLoggedIn() || a.isFinishing());
     }
 

@@ -30,6 +30,7 @@ import com.pelrara.height.sign.UserSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,7 +74,8 @@ public class MineTest {
 
     @Test
     public void mineTabFollowsLoginAndVipAndShowsUnreadCount() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         View tab = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3); // 我的
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
@@ -82,7 +84,7 @@ public class MineTest {
         View page = main.getSupportFragmentManager().getFragments().get(3).requireView();
         RecyclerView rv = page.findViewById(R.id.recycler_mine);
         assertEquals("点我登录", text(page, R.id.tvPersonal));
-        await(() -> "本机号码一键登录不可用，请使用账号登录".equals(toast()));
+        await(() -> shown("本机号码一键登录不可用，请使用账号登录"));
         page.findViewById(R.id.viewVip).performClick();
         assertTrue(started(LoginPasswordActivity.class).getBooleanExtra("isBuy", false));
         rows(rv, LoginPasswordActivity.class, LoginPasswordActivity.class);
@@ -107,6 +109,7 @@ public class MineTest {
         UserSession.getInstance().saveUser(u);
         assertEquals("永久会员", text(page, R.id.tvDesc));
         assertEquals("永久有效", text(page, R.id.tvVipDesc));
+        screen.destroy(); // its 我的 page no longer answers other tests' events
     }
 
     @Test
@@ -122,5 +125,7 @@ public class MineTest {
         assertEquals("h4mine3", text(a.getWindow().getDecorView(), R.id.tvPersonal));
         row(rv, 2).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
+        login("h4mine4", false);
+        await(() -> "1".equals(text(row(rv, 2), R.id.tv_unread_badge)));
     }
 }

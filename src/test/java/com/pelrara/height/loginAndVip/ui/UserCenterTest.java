@@ -65,7 +65,7 @@ public class UserCenterTest {
         assertEquals(sent, BackendServer.shared().requestCount("api/delAccount"));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销"));
         await(a::isFinishing);
-        assertEquals("注销成功", toast());
+        assertTrue(shown("注销成功"));
         assertEquals(sent + 1, BackendServer.shared().requestCount("api/delAccount"));
         assertFalse(session.isLoggedIn());
     }
@@ -86,7 +86,7 @@ public class UserCenterTest {
         assertEquals("密码不一致", toast());
         type(a, R.id.et_new_password1, "654321");
         a.findViewById(R.id.btn_submit).performClick();
-        await(() -> "原密码错误".equals(toast()));
+        await(() -> shown("原密码错误"));
         type(a, R.id.et_old_password, "123456");
         a.findViewById(R.id.btn_submit).performClick();
         await(a::isFinishing);
