@@ -76,7 +76,8 @@ class StartActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The dialog shows only on a resume that comes after the coroutine has set readyToProceed.
+        // A resume after the coroutine has set readyToProceed shows the dialog; an earlier one is
+        // covered by the coroutine itself.
         if (readyToProceed) {
             showPrivacyDialog()
         }

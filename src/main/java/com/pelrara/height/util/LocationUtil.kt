@@ -122,7 +122,7 @@ class LocationUtil private constructor() : LocationListener {
 
     fun requestSingleLocation(mContext: Context,onSingleLocationListener: SingleLocationListener):LocationUtil{
         if(locationManager != null){
-            // as below: the listener is called with a fix only (none yet: nothing happens)
+            // As in the branches below, the listener hears only of a fix.
             if (location != null) onSingleLocationListener.onLocationChanged(location)
             return this
         }

@@ -115,7 +115,7 @@ class MineActivity : AdActivity() {
             2131558447,
             2131558449
         )
-        // The optional entry exists only when opNoticeState() is true, and its value reflects the
+        // The optional entry exists only when isRestrictedBrand() is true, and its value reflects the
         // current isPersonalAdsOpen() state. The click chain matches both values.
         if (AdSdkHelper.isRestrictedBrand()) {
             if (AdSdkHelper.isPersonalAdsOpen()) {
