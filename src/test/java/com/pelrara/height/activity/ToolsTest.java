@@ -245,6 +245,20 @@ public class ToolsTest {
     }
 
     @Test
+    public void magnifierWithoutCameraLeavesItsButtonsIdle() {
+        MagnifierActivity m = tool(2, MagnifierActivity.class);
+        answer(m, false);
+        ViewGroup frame = m.findViewById(R.id.fl_magnifier);
+        for (int id : new int[]{R.id.iv_magnifier2, R.id.iv_magnifier3, R.id.iv_magnifier6, R.id.iv_magnifier5}) {
+            m.findViewById(id).performClick();
+        }
+        touch(m.findViewById(R.id.iv_magnifier4), MotionEvent.ACTION_DOWN);
+        touch(m.findViewById(R.id.iv_magnifier4), MotionEvent.ACTION_UP);
+        assertEquals(0, frame.getChildCount());
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
     public void protractorCameraButtonTogglesThePreview() {
         AngleActivity angle = tool(3, AngleActivity.class);
         View button = angle.findViewById(R.id.qib_camera);
