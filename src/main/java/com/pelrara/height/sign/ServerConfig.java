@@ -19,7 +19,7 @@ import rxhttp.wrapper.param.RxHttp;
 public class ServerConfig {
     public static String baseUrl = defaultBaseUrl();
     public static String appKey = "YOUR_UMENG_APP_KEY";
-    public static String kefuQq = prefs() == null ? null : prefs().getString("kefuQq", null);
+    public static String kefuQq = prefs().getString("kefuQq", null);
     public static boolean configLoaded = kefuQq != null;
 
     public static String getBaseUrl() {
@@ -29,21 +29,13 @@ public class ServerConfig {
     private static String defaultBaseUrl() {
         String url = System.getProperty("height.server");
         if (url == null) {
-            try {
-                url = App.getInstance().getString(R.string.server_url);
-            } catch (RuntimeException e) {
-                url = "http://127.0.0.1:8080/";
-            }
+            url = App.getInstance().getString(R.string.server_url);
         }
         return url.endsWith("/") ? url : url + "/";
     }
 
     private static SharedPreferences prefs() {
-        try {
-            return App.getInstance().getSharedPreferences("ServerConfig", Context.MODE_PRIVATE);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return App.getInstance().getSharedPreferences("ServerConfig", Context.MODE_PRIVATE);
     }
 
     /** Asks the server for the customer-service QQ; on success it is kept and configLoaded is set. */
@@ -56,8 +48,7 @@ public class ServerConfig {
                     if (m.getCode() == 200 && m.getObj() != null && m.getObj().get("kefuQq") != null) {
                         kefuQq = m.getObj().get("kefuQq");
                         configLoaded = true;
-                        SharedPreferences sp = prefs();
-                        if (sp != null) sp.edit().putString("kefuQq", kefuQq).apply();
+                        prefs().edit().putString("kefuQq", kefuQq).apply();
                     }
                 }, e -> { });
     }

@@ -152,15 +152,9 @@ public class UserSession {
 
     private static long parseTime(String text) {
         if (TextUtils.isEmpty(text)) return 0;
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
-            } catch (Exception ignored) {
-            }
-        }
         try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text).getTime();
+        } catch (java.text.ParseException e) {
             return 0;
         }
     }
