@@ -175,7 +175,7 @@ public class ServerJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Robolectric's network is mobile data: go on past the Wi-Fi prompt.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> ("下载完成：" + apk.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("下载完成：" + apk.getPath()));
         assertTrue(apk.length() > 0);
         assertTrue(dialog.isShowing());
 

@@ -84,7 +84,7 @@ public class VipCenterTest {
         assertEquals(2, privacy.getIntExtra("type", 0));
 
         dialog().findViewById(R.id.tvOpenVip).performClick();
-        await(() -> "支付未完成，会员未开通".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("支付未完成，会员未开通"));
         assertFalse(session.isVip());
         assertFalse(a.isFinishing());
 
