@@ -110,7 +110,8 @@ public class BackendServer {
         InputStream in = path.matches("(m|apk)/[^/]+") && !path.contains("..") ? res(path) : null;
         if (in == null) send(ex, 404, "text/plain", "not found".getBytes(U));
         else send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8"
-                : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", read(in));
+                : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : path.endsWith(".png") ? "image/png" : "application/octet-stream", read(in));
     }
 
     private JsonObject api(String ep, Map<String, String> p) {
@@ -131,8 +132,7 @@ public class BackendServer {
                 req(p, "appid");
                 JsonObject v = obj("version");
                 if (v.get("versionCode").getAsInt() <= num(p, "versionCode", Integer.MAX_VALUE)) throw new Fail(201, "已是最新版本");
-                String apk = str(v, "apkUrl");
-                d.addProperty("apkUrl", apk.startsWith("http") ? apk : getBaseUrl() + apk);
+                d.addProperty("apkUrl", url(str(v, "apkUrl")));
                 return ok(copy(d, v, "appName", "isRenew", "renewContent", "versionName"));
             }
             case "getPolicyInfo":
@@ -198,7 +198,9 @@ public class BackendServer {
                 req(p, "appid");
                 JsonObject a = obj("activity");
                 if (a.get("on").getAsInt() != 1) throw new Fail(201, "暂无活动");
-                (r = ok(null)).add("couponList", a.get("coupons"));
+                JsonArray coupons = a.getAsJsonArray("coupons").deepCopy();
+                for (JsonElement c : coupons) c.getAsJsonObject().addProperty("retUrl", url(str(c, "retUrl")));
+                (r = ok(null)).add("couponList", coupons);
                 r.add("obj", a.get("config"));
                 return r;
             }
@@ -274,6 +276,8 @@ public class BackendServer {
         return o;
     }
 
+    /** A served file's full address; one that is already a full address is left as it is. */
+    private String url(String path) { return path.startsWith("http") ? path : getBaseUrl() + path; }
     private JsonObject obj(String key) { return settings.getAsJsonObject(key); }
     private static String str(JsonElement o, String key) { return o.getAsJsonObject().get(key).getAsString(); }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +114,11 @@ public class VipCenterTest {
         }
         RecyclerView coupons = dialog().findViewById(R.id.rv_coupon);
         assertEquals(1, coupons.getAdapter().getItemCount());
+        await(() -> {
+            ImageView picture = dialog().findViewById(R.id.img_vip_item_vip_coupon_recycle_icon);
+            return picture != null && picture.getDrawable() != null;
+        });
+        assertTrue(backend.requestCount("m/coupon.png") > 0);
         assertEquals("00:30:00", ((TextView) dialog().findViewById(R.id.down_time_view)).getText().toString());
         dialog().findViewById(R.id.btn_buy).performClick();
         assertTrue(dialog() instanceof BuyProtocolTipDialog);
