@@ -111,7 +111,8 @@ public class BackendServer {
         if (in == null) send(ex, 404, "text/plain", "not found".getBytes(U));
         else send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8"
                 : path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : path.endsWith(".png") ? "image/png" : "application/octet-stream", read(in));
+                : path.endsWith(".png") ? "image/png"
+                : path.endsWith(".js") ? "text/javascript; charset=utf-8" : "application/octet-stream", read(in));
     }
 
     private JsonObject api(String ep, Map<String, String> p) {
