@@ -38,23 +38,26 @@ public class LightActivity extends AdActivity {
     }
 
     /**
-     * Always uses camera id "0". The flag and icon change even when setTorchMode throws.
+     * Always uses camera id "0". The flag and icon stay as they are when setTorchMode throws (the
+     * camera is busy, or camera 0 has no flash unit).
      */
     private void toggleTorch(View v) {
         if(!torchOn){
             try {
                 cameraManager.setTorchMode("0",true);
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Log.i("", "init: ");
+                return;
             }
             torchOn = true;
             ivlight.setImageResource(2131558461);
         } else {
             try {
                 cameraManager.setTorchMode("0",false);
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             }
             torchOn = false;
             ivlight.setImageResource(2131558460);
@@ -74,6 +77,15 @@ public class LightActivity extends AdActivity {
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         ivlight.setOnClickListener(this::toggleTorch);
 
+    }
+
+    /**
+     * The torch goes off with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (torchOn) toggleTorch(ivlight);
+        super.onDestroy();
     }
 
     @Override

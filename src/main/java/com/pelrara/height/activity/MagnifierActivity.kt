@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.pelrara.height.ad.AdActivity
 import com.pelrara.height.view.MagnifierView
+import com.hjq.permissions.XXPermissions
 import com.zendarel.media.picker.utils.permission.PermissionCallback
 import com.zendarel.media.picker.utils.permission.requestPermissions
 import kotlinx.android.synthetic.main.activity_magnifier.*
@@ -33,8 +34,9 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
         iv_magnifier2.setOnClickListener {
             if (camera != null && !frozen) {
                 // Camera parameters are changed off the UI thread. The icon level is read here and
-                // set back on the UI thread once the flash mode is applied.
-                thread {
+                // set back on the UI thread once the flash mode is applied. The lock keeps the release
+                // in onPause from coming in between.
+                thread { synchronized(this@MagnifierActivity) {
                     // 图标等级为1表示闪光灯已打开
                     val flashOn = iv_magnifier2.drawable.level == 1
                     if (flashOn) {
@@ -53,7 +55,7 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
                             iv_magnifier2.setImageLevel(1)
                         }
                     }
-                }
+                } }
             }
         }
 
@@ -112,6 +114,13 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
         // 打开相机
         camera = openCameraSafely()
         camera?.let {
+            // A new camera starts live, unzoomed, unturned and with the flash off.
+            frozen = false
+            iv_magnifier5.setBackgroundResource(2131558423)
+            iv_magnifier2.setImageLevel(2)
+            zoomLevel = 0
+            orientation = 90
+            rotation = 0F
             magnifierView = MagnifierView(this, it)
             // Clears any earlier preview so a reopened camera does not stack a second view.
             fl_magnifier.removeAllViews()
@@ -145,6 +154,22 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
                 }
             }
         }
+    }
+
+    /**
+     * 离开页面时释放相机，回来时重新打开
+     */
+    override fun onPause() {
+        super.onPause()
+        synchronized(this) {
+            camera?.release()
+            camera = null
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (camera == null && XXPermissions.isGranted(this, Manifest.permission.CAMERA)) openCamera()
     }
 
     /**

@@ -120,7 +120,7 @@ class PrivacyActivity : BaseActivity() {
                 dismissLoading()
                 loadFailed = true
                 (e as java.lang.Throwable).printStackTrace()
-                println("onError: $Unit")
+                println("onError: $e")
                 loadFallbackPage()
             })
     }

@@ -45,6 +45,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class LHomeFragment : AdFragment() {
     var lastRefreshTime: Long = 0
+    private var locationListener: LocationUtil.LocationChangeListener? = null
 
     override fun onAdDismissed() {
         requestPermissions(
@@ -169,7 +170,7 @@ class LHomeFragment : AdFragment() {
                             getAltitudeLiveData().postValue("未知")
                         }
                     }
-                })
+                }.also { locationListener = it })
         }
     }
 
@@ -187,6 +188,9 @@ class LHomeFragment : AdFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The listeners write to this view: they go with it
+        LocationUtil.getInstance().removeLocationListener(locationListener)
+        locationListener = null
     }
 
     @SuppressLint("SuspiciousIndentation")

@@ -22,6 +22,8 @@ class LocationUtil private constructor() : LocationListener {
     var locationManager: LocationManager? = null
     val locationListeners = ArrayList<LocationChangeListener>()
     private var geocoder: Geocoder? = null
+    /** A single request made before there was any fix: the first update goes to it. */
+    private var singleLocationListener: SingleLocationListener? = null
 
 
     @SuppressLint("SuspiciousIndentation")
@@ -32,6 +34,20 @@ class LocationUtil private constructor() : LocationListener {
                 locationListener.onLocationChanged(location!!)
             }
 
+    }
+
+    /**
+     * Drops the listener and a single request still waiting for a fix; once no listener is left the
+     * updates stop, and the next init or single request starts them again.
+     */
+    fun removeLocationListener(locationListener: LocationChangeListener?) {
+        locationListeners.remove(locationListener)
+        singleLocationListener = null
+        if (locationListeners.isEmpty()) {
+            locationManager?.removeUpdates(this)
+            locationManager = null
+            location = null
+        }
     }
 
     @Throws(IOException::class)
@@ -111,6 +127,10 @@ class LocationUtil private constructor() : LocationListener {
                         }
                     }
 
+                    // Refused: the next call asks again
+                    override fun onDenied() {
+                        locationManager = null
+                    }
                 },
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -122,8 +142,9 @@ class LocationUtil private constructor() : LocationListener {
 
     fun requestSingleLocation(mContext: Context,onSingleLocationListener: SingleLocationListener):LocationUtil{
         if(locationManager != null){
-            // As in the branches below, the listener hears only of a fix.
+            // As in the branches below, the listener hears only of a fix: the current one, or the next.
             if (location != null) onSingleLocationListener.onLocationChanged(location)
+            else singleLocationListener = onSingleLocationListener
             return this
         }
         locationManager = mContext.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -184,11 +205,17 @@ class LocationUtil private constructor() : LocationListener {
                                     "GPS_PROVIDER--" + lastKnownLocation + "size:" + locationListeners.size
                                 )
                             }
+                            // No fix yet: the first update answers
+                            if (location == null) singleLocationListener = onSingleLocationListener
                         } catch (e: SecurityException) {
                             e.printStackTrace()
                         }
                     }
 
+                    // Refused: the next call asks again
+                    override fun onDenied() {
+                        locationManager = null
+                    }
                 },
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -213,6 +240,8 @@ class LocationUtil private constructor() : LocationListener {
         locationListeners.forEach {
             it.onLocationChanged(location)
         }
+        singleLocationListener?.onLocationChanged(location)
+        singleLocationListener = null
     }
 
     companion object {

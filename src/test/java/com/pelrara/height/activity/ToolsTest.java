@@ -6,6 +6,7 @@ import static com.zendarel.media.picker.utils.permission.PermissionRequestTest.i
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,8 +120,10 @@ public class ToolsTest {
     @Test
     public void flashlightTurnsTheTorchOfCameraZero() {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         View light = tool(0, LightActivity.class).findViewById(R.id.iv_light);
+        light.performClick(); // no camera 0 with a flash: the torch stays off
+        assertEquals(R.mipmap.light_off, icon(light));
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         light.performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals(R.mipmap.light_on, icon(light));
@@ -148,7 +151,7 @@ public class ToolsTest {
     }
 
     /** Shared storage exists; all-files access is left to the permission (allowed: granted). */
-    private static void storage(boolean allowed) {
+    public static void storage(boolean allowed) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -242,6 +245,17 @@ public class ToolsTest {
         }
         assertEquals(List.of(360f, 0f, 5f), views);
         assertEquals(270, p.getInt("rotation"));
+
+        // leaving frees the camera; back again, a new one runs live from no zoom
+        freeze.performClick();
+        Camera held = ReflectionHelpers.getField(m, "camera");
+        opened.get(0).pause();
+        assertTrue(shadowOf(held).isReleased());
+        opened.get(0).resume();
+        assertNotSame(held, ReflectionHelpers.getField(m, "camera"));
+        in.performClick();
+        assertEquals(3, p.getZoom());
+        assertEquals(R.mipmap.magnifier_freeze, shadowOf(freeze.getBackground()).getCreatedFromResId());
     }
 
     @Test

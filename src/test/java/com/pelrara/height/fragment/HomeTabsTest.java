@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
@@ -73,6 +74,7 @@ public class HomeTabsTest {
         l.setLatitude(latitude);
         l.setLongitude(longitude);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
         shadowOf(locations).simulateLocation(l);
     }
@@ -141,7 +143,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void noFixMeasuresNothingAndTheListStaysEmpty() {
+    public void noFixWaitsAndTheFirstFixMeasures() {
         View home = tab(0);
         ViewGroup empty = (ViewGroup) list(home).getChildAt(0);
         assertEquals("暂无测量记录", ((TextView) empty.getChildAt(0)).getText().toString());
@@ -152,6 +154,10 @@ public class HomeTabsTest {
         assertEquals("未知", text(home, R.id.latitude_tv));
         assertEquals(asked, backend.requestCount("api/getElevationData"));
         assertEquals(0, LitePal.findAll(AltitudeBean.class).size());
+        fix(39.9042, 116.4074); // the waiting refresh measures once
+        await(() -> text(home, R.id.altitude_tv).equals("44"));
+        assertEquals(asked + 1, backend.requestCount("api/getElevationData"));
+        assertEquals(1, LitePal.findAll(AltitudeBean.class).size());
     }
 
     @Test
@@ -181,6 +187,12 @@ public class HomeTabsTest {
         View compass = tab(1);
         assertEquals(List.of("未知米", "经度：113.26", "纬度：23.13"),
                 List.of(text(compass, R.id.tv2), text(compass, R.id.tv3), text(compass, R.id.tv4)));
+        controller.destroy(); // a fix after the screen closed reaches no page
+        controller = null;
+        idle(3000); // past the updates' 3 s interval
+        fix(22.5431, 114.0579);
+        idle(0);
+        assertTrue(LocationUtil.Companion.getInstance().getLocationListeners().isEmpty());
     }
 
     @Test
