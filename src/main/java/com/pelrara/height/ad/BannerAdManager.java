@@ -123,8 +123,8 @@ public class BannerAdManager {
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-                // setAdCount(1) asks for one ad, so only the first entry is used.
-                if (ads.get(0) == null) return;
+                // setAdCount(1) asks for one ad, so only the first entry is used; no fill gives none.
+                if (ads.isEmpty() || ads.get(0) == null) return;
 
                 TTNativeExpressAd ad = ads.get(0);
 

@@ -14,6 +14,8 @@ class PopupListAdapter : BaseCheckPositionAdapter<CommonModel, BaseViewHolder>(R
 
     override fun convert(holder: BaseViewHolder, item: CommonModel) {
         holder.getView<TextView>(R.id.tvName).setText(item.title)
+        // Both rows repaint when the checked position moves, so each compares its own position.
+        holder.getView<TextView>(R.id.tvName).isSelected = checkedPosition == getItemPosition(item)
 
     }
 }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.pelrara.backend.BackendServer;
 import com.pelrara.height.AppTestRunner;
 import com.pelrara.height.R;
@@ -35,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
 
 /** D9/D23 gate through the 工具 tab, D26 expiry dialog, D27 banner slot. */
 @RunWith(AppTestRunner.class)
@@ -171,5 +176,22 @@ public class VipGateTest {
         assertEquals(0, ((ViewGroup) light.findViewById(R.id.rl_ad)).getChildCount());
         Robolectric.buildActivity(LightActivity.class).setup();
         assertEquals(asked, AdActivity.lastAdShowTime);
+
+        // a load that succeeds with no ad in it (no fill) leaves the slot empty
+        BannerAdManager manager = BannerAdManager.getInstance();
+        ReflectionHelpers.setField(manager, "adNative", new TTAdNative() {
+            @Override
+            public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+                listener.onNativeExpressAdLoad(Collections.emptyList());
+            }
+
+            @Override
+            public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeoutMs) {
+            }
+        });
+        AdActivity.lastAdShowTime = 0;
+        light = Robolectric.buildActivity(LightActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) light.findViewById(R.id.rl_ad)).getChildCount());
+        ReflectionHelpers.setField(manager, "adNative", null); // the SDK's loader again
     }
 }

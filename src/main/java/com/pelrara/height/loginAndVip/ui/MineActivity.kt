@@ -75,7 +75,7 @@ class MineActivity : AdActivity() {
                 }
             }
             // Reschedules on every tick, whether or not a refresh was wanted, so polling continues
-            // at 3000 ms intervals.
+            // at 3000 ms intervals until onDestroy.
             scheduleRefresh()
         }
 
@@ -201,6 +201,12 @@ class MineActivity : AdActivity() {
         (findViewCached(R.id.recycler_mine) as RecyclerView).setAdapter(mAdapter)
         // Polling starts only after mAdapter is assigned.
         handler.scheduleRefresh()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The polling ends with the screen
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun findViewCached(id: Int): View? {

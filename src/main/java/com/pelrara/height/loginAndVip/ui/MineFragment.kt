@@ -202,6 +202,8 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next initViews starts the checks again
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     // Re-posts itself every 3 s and refreshes the adapter item when requested
@@ -232,7 +234,7 @@ class MineFragment : BaseFragment() {
                 }
             }
             // The handler re-posts itself whether or not the refresh ran, so once started the
-            // check repeats every 3 s on the main looper.
+            // check repeats every 3 s on the main looper until the view is destroyed.
             scheduleCheck()
         }
 

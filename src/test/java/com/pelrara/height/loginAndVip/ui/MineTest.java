@@ -3,15 +3,18 @@ package com.pelrara.height.loginAndVip.ui;
 import static com.pelrara.height.AppTestRunner.await;
 import static com.pelrara.height.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -81,7 +85,8 @@ public class MineTest {
             tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
         await(() -> ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == 3);
-        View page = main.getSupportFragmentManager().getFragments().get(3).requireView();
+        Fragment mine = main.getSupportFragmentManager().getFragments().get(3);
+        View page = mine.requireView();
         RecyclerView rv = page.findViewById(R.id.recycler_mine);
         assertEquals("点我登录", text(page, R.id.tvPersonal));
         await(() -> shown("本机号码一键登录不可用，请使用账号登录"));
@@ -110,11 +115,13 @@ public class MineTest {
         assertEquals("永久会员", text(page, R.id.tvDesc));
         assertEquals("永久有效", text(page, R.id.tvVipDesc));
         screen.destroy(); // its 我的 page no longer answers other tests' events
+        assertFalse(((Handler) ReflectionHelpers.getField(mine, "mHandler")).hasMessages(0x102)); // nor polls
     }
 
     @Test
     public void mineScreenFollowsLogin() {
-        MineActivity a = Robolectric.setupActivity(MineActivity.class);
+        ActivityController<MineActivity> screen = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity a = screen.get();
         RecyclerView rv = a.findViewById(R.id.recycler_mine);
         assertEquals("登录/注册", text(a.getWindow().getDecorView(), R.id.tvPersonal));
         a.findViewById(R.id.ivVip).performClick();
@@ -127,5 +134,7 @@ public class MineTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
         login("h4mine4", false);
         await(() -> "1".equals(text(row(rv, 2), R.id.tv_unread_badge)));
+        screen.destroy(); // the polling ends with the screen
+        assertFalse(((Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(258));
     }
 }

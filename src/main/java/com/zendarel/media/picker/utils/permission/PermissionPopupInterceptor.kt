@@ -89,7 +89,8 @@ class PermissionPopupInterceptor(
         PermissionFragment.launch(activity, permissions, this@PermissionPopupInterceptor, callback)
         mainHandler.postDelayed(
             {
-                if (!shouldShow) {
+                // A request that has already finished has no popup to show
+                if (!shouldShow || !requesting) {
                     return@postDelayed
                 }
                 if (!activity.isFinishing && !activity.isDestroyed) {
@@ -241,7 +242,7 @@ class PermissionPopupInterceptor(
      * 执行流程：
      * 1. 遍历待申请权限，将特殊权限（及 API 30 以下的 MANAGE_EXTERNAL_STORAGE）与其他权限分开
      * 2. 竖屏且不存在未授予的特殊权限时，调用 [launchRequest] 发起系统权限请求，并在 300 毫秒后展示说明弹框
-     * 3. 否则若存在特殊权限，展示权限说明对话框
+     * 3. 否则若存在特殊权限，展示权限说明对话框；都不是（横屏）时直接发起系统权限请求
      *
      * @param activity 当前 Activity
      * @param allPermissions 本次需要申请的完整权限列表
@@ -277,7 +278,6 @@ class PermissionPopupInterceptor(
                 && !isManageStorageRestricted(permission)
             ) {
                 shouldShow = false
-                break
             }
         }
 
@@ -288,6 +288,9 @@ class PermissionPopupInterceptor(
                 this@PermissionPopupInterceptor.mTitle,
                 this@PermissionPopupInterceptor.mContent,
                 callback = LaunchRationaleCallback(activity, launchRequestList, this, launchRequestSaf, callback))
+        } else {
+            // 横屏时直接发起请求，不展示说明弹框
+            launchRequest(activity, ArrayList(deniedPermissions), callback, false)
         }
 
     }

@@ -2,6 +2,7 @@ package com.zendarel.media.picker.utils.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.hjq.permissions.Permission;
 import com.pelrara.height.AppTestRunner;
+import com.pelrara.height.activity.ToolsTest;
 import com.zendarel.media.picker.R;
 
 import org.junit.Test;
@@ -56,7 +59,11 @@ public class PermissionRequestTest {
     }
 
     private void request() {
-        PermissionRequestKtKt.requestPermissions(host, "用于拍摄照片", new PermissionCallback() {
+        request(host, CAMERA);
+    }
+
+    private void request(FragmentActivity activity, String... permissions) {
+        PermissionRequestKtKt.requestPermissions(activity, "用于拍摄照片", new PermissionCallback() {
             @Override
             public void onGranted() {
                 calls.add("granted");
@@ -66,7 +73,7 @@ public class PermissionRequestTest {
             public void onDenied() {
                 calls.add("denied");
             }
-        }, CAMERA);
+        }, permissions);
         idle(300);
     }
 
@@ -83,6 +90,29 @@ public class PermissionRequestTest {
         // once granted, a new request answers at once
         request();
         assertEquals(List.of("granted", "granted"), calls);
+    }
+
+    @Test
+    public void landscapeAsksWithoutThePopup() {
+        RuntimeEnvironment.setQualifiers("+land");
+        FragmentActivity land = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        request(land, CAMERA);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        answer(land, true);
+        assertEquals(List.of("granted"), calls);
+    }
+
+    @Test
+    public void specialPermissionFirstStillAsksForTheOthers() {
+        ToolsTest.storage(false);
+        request(host, Permission.MANAGE_EXTERNAL_STORAGE, CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mediaPicker_dialog_confirm).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult settings = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.getAction());
+        shadowOf(host).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertEquals(List.of(CAMERA), Arrays.asList(shadowOf(host).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
