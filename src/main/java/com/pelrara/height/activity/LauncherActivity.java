@@ -60,7 +60,7 @@ public class LauncherActivity extends BaseActivity {
     private void initUmeng() {
         // Runs only on the way to MainActivity, after the config response may have replaced
         // ServerConfig.appKey, so the server key is used when one was given.
-        UMConfigure.init(this, ServerConfig.appKey, getString(2131755107), UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this, ServerConfig.appKey, getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -173,7 +173,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void loadAdConfig() {
         RxHttp.postForm("api/queryAdIdByPackage")
-            .add("packageName", "com.pelrara.height." + App.getInstance().getString(2131755107))
+            .add("packageName", "com.pelrara.height." + App.getInstance().getString(R.string.channel))
             .asClass(AdConfigModel.class)
             .to(com.rxjava.rxlife.RxLife.toMain(this))
             .subscribe(new DisposableObserver<AdConfigModel>() {
@@ -191,7 +191,7 @@ public class LauncherActivity extends BaseActivity {
                             AdConfig.setSplashSlotId(config.getDialogCodeId());
                             AdConfig.setBannerSlotId(config.getBannerCodeId());
 
-                            String channel = App.getInstance().getString(2131755107);
+                            String channel = App.getInstance().getString(R.string.channel);
                             // Ads pause for this channel when its field equals "1.3.0", case
                             // ignored; an unlisted channel leaves adPaused unchanged.
                             switch (channel) {
@@ -290,7 +290,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427359;
+        return R.layout.activity_launcher;
     }
 
     @Override

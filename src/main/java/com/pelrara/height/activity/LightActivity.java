@@ -51,7 +51,7 @@ public class LightActivity extends AdActivity {
                 return;
             }
             torchOn = true;
-            ivlight.setImageResource(2131558461);
+            ivlight.setImageResource(R.mipmap.light_on);
         } else {
             try {
                 cameraManager.setTorchMode("0",false);
@@ -60,7 +60,7 @@ public class LightActivity extends AdActivity {
                 return;
             }
             torchOn = false;
-            ivlight.setImageResource(2131558460);
+            ivlight.setImageResource(R.mipmap.light_off);
         }
     }
 
@@ -71,7 +71,7 @@ public class LightActivity extends AdActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void init() {
         topbar3.setTitle("手电筒");
-        topbar3.addLeftImageButton(2131558401, R.id.topbar_left_back).setOnClickListener(this::onBackClick);
+        topbar3.addLeftImageButton(R.mipmap.ic_back, R.id.topbar_left_back).setOnClickListener(this::onBackClick);
         // Set before the click listener is attached, so toggleTorch never sees a null manager from
         // this screen.
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -90,7 +90,7 @@ public class LightActivity extends AdActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427360;
+        return R.layout.activity_light;
     }
 
 }

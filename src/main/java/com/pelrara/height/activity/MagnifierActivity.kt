@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.hardware.Camera
 import android.view.MotionEvent
 import android.view.View
+import com.pelrara.height.R
 import com.pelrara.height.ad.AdActivity
 import com.pelrara.height.view.MagnifierView
 import com.hjq.permissions.XXPermissions
@@ -76,11 +77,11 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
             // rotation requests are ignored.
             frozen = if (frozen) {
                 camera?.startPreview()
-                iv_magnifier5.setBackgroundResource(2131558423)
+                iv_magnifier5.setBackgroundResource(R.mipmap.magnifier_freeze)
                 false
             } else {
                 camera?.stopPreview()
-                iv_magnifier5.setBackgroundResource(2131558424)
+                iv_magnifier5.setBackgroundResource(R.mipmap.magnifier_frozen)
                 true
             }
             magnifierView?.setFrozen(frozen)
@@ -116,7 +117,7 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
         camera?.let {
             // A new camera starts live, unzoomed, unturned and with the flash off.
             frozen = false
-            iv_magnifier5.setBackgroundResource(2131558423)
+            iv_magnifier5.setBackgroundResource(R.mipmap.magnifier_freeze)
             iv_magnifier2.setImageLevel(2)
             zoomLevel = 0
             orientation = 90
@@ -308,7 +309,7 @@ class MagnifierActivity : AdActivity(), View.OnTouchListener {
      * 获取布局文件
      */
     override fun getLayoutId(): Int {
-        return 2131427361
+        return R.layout.activity_magnifier
     }
 
     /**

@@ -41,7 +41,7 @@ class MainActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427362
+        return R.layout.activity_main
     }
 
     private fun createTab(builder: QMUITabBuilder, unselectedImgResId : Int, selectedImgResId: Int, title:String): QMUITab {
@@ -68,10 +68,10 @@ class MainActivity : AdActivity() {
         builder.skinChangeWithTintColor(false)
 
         // Keep this order in step with the fragments added in setupViewPager.
-        tabs.addTab(createTab(builder, 2131558510, 2131558511, "首页"))
-        tabs.addTab(createTab(builder, 2131558518, 2131558519, "司南"))
-        tabs.addTab(createTab(builder, 2131558526, 2131558527, "工具"))
-        tabs.addTab(createTab(builder, 2131558528, 2131558529, "我的"))
+        tabs.addTab(createTab(builder, R.mipmap.tab_home, R.mipmap.tab_home_sel, "首页"))
+        tabs.addTab(createTab(builder, R.mipmap.tab_compass, R.mipmap.tab_compass_sel, "司南"))
+        tabs.addTab(createTab(builder, R.mipmap.tab_tool, R.mipmap.tab_tool_sel, "工具"))
+        tabs.addTab(createTab(builder, R.mipmap.tab_mine, R.mipmap.tab_mine_sel, "我的"))
 
         tabs.notifyDataChanged()
     }

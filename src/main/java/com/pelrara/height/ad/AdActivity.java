@@ -10,6 +10,7 @@ import com.pelrara.height.R;
 import com.pelrara.height.base.BaseActivity;
 import com.pelrara.height.dialog.VipExpireDialog;
 import com.pelrara.height.entity.event.EventBusBean;
+import com.pelrara.height.entity.event.EventTagConfig;
 import com.pelrara.height.loginAndVip.model.UserEvent;
 import com.pelrara.height.loginAndVip.ui.VipCenterActivity;
 import com.pelrara.height.sign.UserSession;
@@ -46,9 +47,9 @@ public abstract class AdActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doBaseEvent(EventBusBean eventBusBean) {
         Log.d("testXX", "doEvent :" + eventBusBean.getTag());
-        // A tag of 99999 opens the expiry dialog; confirming it goes to the VIP center.
-        if (eventBusBean.getTag() == 99999) {
-            new VipExpireDialog(context, 2131165288,
+        // TAG_REFRESH_USER_STATUS opens the expiry dialog; confirming it goes to the VIP center.
+        if (eventBusBean.getTag() == EventTagConfig.TAG_REFRESH_USER_STATUS) {
+            new VipExpireDialog(context, R.drawable.bg_dialog_button,
                 this::onExpireDialogConfirm).show();
         }
     }

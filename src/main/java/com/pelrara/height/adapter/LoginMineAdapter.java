@@ -11,7 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 
 /**
- * Items are drawable resource IDs. Only the row holding 2131558445 can show the unread badge.
+ * Items are drawable resource IDs. Only the R.mipmap.mine_message row can show the unread
+ * badge.
  */
 public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     private int unreadCount = 0;
@@ -28,7 +29,7 @@ public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
         TextView tvMsgBadge = helper.getView(R.id.tv_unread_badge);
 
         // 只有消息图标显示未读角标
-        if (iconResId == 2131558445) {
+        if (iconResId == R.mipmap.mine_message) {
             // The badge is hidden at zero or below, and counts above 99 show "99+": 120 gives
             // "99+", 5 gives "5".
             if (unreadCount > 0) {
@@ -47,6 +48,6 @@ public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
         // Skips redundant refreshes; only the matching row is redrawn.
         if (this.unreadCount == count) return;
         this.unreadCount = count;
-        notifyItemChanged(getItemPosition(2131558445));
+        notifyItemChanged(getItemPosition(R.mipmap.mine_message));
     }
 }

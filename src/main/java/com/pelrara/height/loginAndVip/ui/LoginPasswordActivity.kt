@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class LoginPasswordActivity : LoginBaseActivity() {
     val viewCache: MutableMap<Int, View> = mutableMapOf()
-    override fun getLayoutId() = 2131427418
+    override fun getLayoutId() = R.layout.activity_login_password
     override fun getTopBar() = findViewCached(R.id.topBar) as QMUITopBarLayout
     override fun initListeners() {
 
@@ -44,10 +44,10 @@ class LoginPasswordActivity : LoginBaseActivity() {
             // icon and the transformation method both follow it.
             imgView.isSelected = !imgView.isSelected
             if (imgView.isSelected) {
-                imgView.setImageResource(2131558485)
+                imgView.setImageResource(R.mipmap.eye_open_ic)
                 (findViewCached(R.id.login_password) as EditText).transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
-                imgView.setImageResource(2131558484)
+                imgView.setImageResource(R.mipmap.eye_close_ic)
                 (findViewCached(R.id.login_password) as EditText).transformationMethod = PasswordTransformationMethod.getInstance()
             }
             val pwdEtText = findViewCached(R.id.login_password) as EditText
@@ -70,9 +70,9 @@ class LoginPasswordActivity : LoginBaseActivity() {
             val viewSelected = view.isSelected;
             view.isSelected = !viewSelected
             if (view.isSelected) {
-                view.setImageResource(2131558470)
+                view.setImageResource(R.mipmap.agreement_on)
             } else {
-                view.setImageResource(2131558469)
+                view.setImageResource(R.mipmap.agreement_off)
             }
         }
     }

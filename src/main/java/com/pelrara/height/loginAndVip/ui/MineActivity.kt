@@ -33,7 +33,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MineActivity : AdActivity() {
     private var needRefresh = false
     val viewCache: MutableMap<Int, View> = mutableMapOf()
-    override fun getLayoutId() = 2131427426
+    override fun getLayoutId() = R.layout.activity_mine
     private lateinit var mAdapter: LoginMineAdapter
 
     @SuppressLint("SetTextI18n")
@@ -107,21 +107,21 @@ class MineActivity : AdActivity() {
         )
         // The order of this list is the display order.
         val list = arrayListOf(
-            2131558479,
-            2131558442,
-            2131558445,
-            2131558448,
-            2131558446,
-            2131558447,
-            2131558449
+            R.mipmap.user_center,
+            R.mipmap.mine_about,
+            R.mipmap.mine_message,
+            R.mipmap.mine_provision,
+            R.mipmap.mine_polished,
+            R.mipmap.mine_info_collect,
+            R.mipmap.mine_gdt_personal_op
         )
         // The optional entry exists only when isRestrictedBrand() is true, and its value reflects the
         // current isPersonalAdsOpen() state. The click chain matches both values.
         if (AdSdkHelper.isRestrictedBrand()) {
             if (AdSdkHelper.isPersonalAdsOpen()) {
-                list.add(2131558444)
+                list.add(R.mipmap.text_personal_on)
             } else {
-                list.add(2131558443)
+                list.add(R.mipmap.text_personal_off)
             }
         }
         mAdapter = LoginMineAdapter(list)
@@ -131,15 +131,15 @@ class MineActivity : AdActivity() {
             )
             // Matching on item value instead of position keeps this chain correct when the
             // optional last entry is absent.
-            if (item == 2131558479) {
+            if (item == R.mipmap.user_center) {
                 openUserCenter()
-            } else if (item == 2131558442) {
+            } else if (item == R.mipmap.mine_about) {
                 AnkoInternals.internalStartActivity(
                     this@MineActivity,
                     AboutUsActivity::class.java,
                     arrayOf()
                 )
-            } else if (item == 2131558445) {
+            } else if (item == R.mipmap.mine_message) {
                 // needRefresh is set only for logged-in users; logged-out users go to the login
                 // screen instead.
                 if (UserSession.getInstance().isLoggedIn()) {
@@ -148,30 +148,30 @@ class MineActivity : AdActivity() {
                 } else {
                     LoginIndexActivity.start(mContext, false)
                 }
-            } else if (item == 2131558448) {
+            } else if (item == R.mipmap.mine_provision) {
                 PrivacyActivity.start(
                     mContext,
                     0
                 )
-            } else if (item == 2131558446) {
+            } else if (item == R.mipmap.mine_polished) {
                 PrivacyActivity.start(
                     mContext,
                     3
                 )
-            } else if (item == 2131558447) {
+            } else if (item == R.mipmap.mine_info_collect) {
                 UserInfoCollectActivity.start(mContext);
-            } else if (item == 2131558449) {
+            } else if (item == R.mipmap.mine_gdt_personal_op) {
                 PrivacyActivity.start(
                     mContext,
                     1
                 )
-            } else if (item == 2131558444 || item == 2131558443) {
+            } else if (item == R.mipmap.text_personal_on || item == R.mipmap.text_personal_off) {
                 // Swaps the entry to the opposite value and then stores the new setting, so the
                 // list and the setting stay in step.
                 if (AdSdkHelper.isPersonalAdsOpen()) {
                     mAdapter.setData(
                         position,
-                        2131558443
+                        R.mipmap.text_personal_off
                     )
                     AdSdkHelper.setPersonalAdsOpen(false)
                     Toast.makeText(
@@ -183,7 +183,7 @@ class MineActivity : AdActivity() {
                 } else {
                     mAdapter.setData(
                         position,
-                        2131558444
+                        R.mipmap.text_personal_on
                     )
                     AdSdkHelper.setPersonalAdsOpen(true)
                     Toast.makeText(

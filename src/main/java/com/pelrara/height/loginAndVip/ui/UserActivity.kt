@@ -99,7 +99,7 @@ class UserActivity : BaseActivity() {
 
     //监听vip信息变更
     private fun onVipCenterResult(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == RESULT_OK) {
             refreshVipInfo()
         }
     }
