@@ -97,7 +97,7 @@ public class Tab3Frament extends AdFragment {
                 break;
             case 1:
                 // The camera screen opens only after CAMERA is granted. On denial nothing opens.
-                com.zendarel.media.picker.utils.permission.PermissionRequestKtKt.requestPermissions(requireActivity(), "用于拍摄或录制实现相机功能", new PermissionCallback() {
+                com.zendarel.media.picker.utils.permission.PermissionRequestKt.requestPermissions(requireActivity(), "用于拍摄或录制实现相机功能", new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startActivity(new Intent(context, CameraAdactivity.class));

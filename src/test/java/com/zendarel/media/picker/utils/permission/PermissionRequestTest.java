@@ -63,7 +63,7 @@ public class PermissionRequestTest {
     }
 
     private void request(FragmentActivity activity, String... permissions) {
-        PermissionRequestKtKt.requestPermissions(activity, "用于拍摄照片", new PermissionCallback() {
+        PermissionRequestKt.requestPermissions(activity, "用于拍摄照片", new PermissionCallback() {
             @Override
             public void onGranted() {
                 calls.add("granted");
