@@ -2,7 +2,6 @@ package com.pelrara.height.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.pelrara.height.util.click.lastClickTime
 
 /**
@@ -30,11 +29,8 @@ class BasicInfoClickListener(targetView: View, intervalTime: Long, activity: Use
 
             targetView!!.lastClickTime = currentTime
 
-            (this.targetView as TextView).apply {
-                activity?.let {
-                    PrivacyActivity.start(it, 4)
-                }
-
+            activity?.let {
+                PrivacyActivity.start(it, 4)
             }
 
         }

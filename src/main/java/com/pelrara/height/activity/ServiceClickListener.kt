@@ -2,7 +2,6 @@ package com.pelrara.height.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.pelrara.height.util.click.lastClickTime
 
 /**
@@ -28,11 +27,8 @@ class ServiceClickListener(targetView: View,intervalTime:Long,activity: UserInfo
 
             targetView!!.lastClickTime = currentTime
 
-            (this.targetView as TextView).apply {
-                activity?.let {
-                    PrivacyActivity.start(it,6)
-                }
-
+            activity?.let {
+                PrivacyActivity.start(it,6)
             }
 
         }

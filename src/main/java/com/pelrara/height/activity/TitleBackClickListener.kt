@@ -3,7 +3,6 @@ package com.pelrara.height.activity
 import android.view.View
 import android.widget.Checkable
 import com.pelrara.height.util.click.lastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Closes the activity on tap. A tap is ignored if it comes within intervalTime ms of the last tap
@@ -28,9 +27,7 @@ class TitleBackClickListener(targetView: View,intervalTime:Long,activity: UserIn
 
             targetView!!.lastClickTime = currentTime
 
-            (this.targetView as QMUIAlphaImageButton).apply {
-               activity?.finish()
-            }
+            activity?.finish()
 
         }
 

@@ -65,8 +65,7 @@ public abstract class AdFragment extends BaseFragment {
     }
 
     protected void showAdIfMatched(String funcId) {
-        boolean b = FuncLimitManager.canUseFunc(funcId);
-        if(b){
+        if(FuncLimitManager.canUseFunc(funcId)){
             onAdDismissed();
         }else {
             AdActivity.pendingAdClassName = getClass().getName();

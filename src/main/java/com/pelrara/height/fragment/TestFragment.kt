@@ -6,7 +6,6 @@ import com.pelrara.height.R
 import com.pelrara.height.ad.AdFragment
 import com.pelrara.height.util.FuncLimitManager
 import com.bumptech.glide.Glide
-import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
 import com.zendarel.media.picker.result.MediaPickerResult
 import com.zendarel.media.picker.result.contract.MediaPickerContract
@@ -40,7 +39,7 @@ class TestFragment : AdFragment() {
                     2 -> {
                         fragment.showTip(fragment.requireView().findViewById<QMUITopBarLayout>(R.id.topBar),  "选择了${result.size()}张图片")
                         // Previews the last of the selected images.
-                        val item = result.data[result.size() - 1] as MediaModel
+                        val item = result.data[result.size() - 1]
                         Glide.with(fragment).load(item.path).into(fragment.requireView().findViewById<ImageView>(R.id.ivTestImage))
                     }
                     3 -> fragment.showTip(fragment.requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了${result.size()}个视频")

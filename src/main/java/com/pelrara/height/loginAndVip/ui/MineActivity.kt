@@ -197,8 +197,8 @@ class MineActivity : AdActivity() {
         }
         val recyclerMine = findViewCached(R.id.recycler_mine) as RecyclerView
         recyclerMine.layoutManager = LinearLayoutManager(this)
-        ((findViewCached(R.id.recycler_mine) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        (findViewCached(R.id.recycler_mine) as RecyclerView).setAdapter(mAdapter)
+        (recyclerMine.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recyclerMine.setAdapter(mAdapter)
         // Polling starts only after mAdapter is assigned.
         handler.scheduleRefresh()
     }

@@ -15,7 +15,6 @@ import com.pelrara.height.sign.UserSession
 import com.pelrara.height.sign.VipTypeNames
 import com.pelrara.height.util.click.ClickUtils
 import com.pelrara.height.util.click.lastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_user.*
@@ -90,7 +89,6 @@ class UserActivity : BaseActivity() {
             val lastClickTime = targetView.lastClickTime
             if (currentTime - lastClickTime > interval || targetView is Checkable) {
                 targetView.lastClickTime = currentTime
-                val button = targetView as QMUIAlphaImageButton
                 activity.finish()
             }
         }
