@@ -56,13 +56,13 @@ class MainActivity : AdActivity() {
         // Swiping is off, so pages change only through the tabs.
         pager.setSwipeable(false);
 
-        val iconSize = QMUIDisplayHelper.dp2px(this, 10)
+        val textSize = QMUIDisplayHelper.dp2px(this, 10)
 
         // One builder is shared by all tabs. Style is set once here, and createTab overwrites only
         // the icons and title for each tab.
         val builder = tabs.tabBuilder()
         builder.setSelectedIconScale(1.0f)
-        builder.setTextSize(iconSize, iconSize)
+        builder.setTextSize(textSize, textSize)
         builder.setColor(Color.parseColor("#dbdbdb"), Color.parseColor("#2C5CCB"))
         builder.setDynamicChangeIconColor(false)
         builder.skinChangeWithTintColor(false)

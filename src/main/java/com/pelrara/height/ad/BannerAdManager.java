@@ -103,14 +103,14 @@ public class BannerAdManager {
         if (activity == null || activity.isFinishing()) return;
 
         // 1. 根据当前屏幕宽度，计算接近的dp宽度
-        float density = AdSizeUtil.getScreenWidthDp(activity);
+        float expressWidth = AdSizeUtil.getScreenWidthDp(activity);
 
         // 2. 创建 Banner 广告位，传入你的 Banner Slot ID
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getBannerSlotId())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(density, 0) // 宽度为上面计算的值，高度=0表示自适应
+                .setExpressViewAcceptedSize(expressWidth, 0) // 宽度为上面计算的值，高度=0表示自适应
                 .build();
 
         // 3. 回调监听

@@ -13,10 +13,10 @@ class BuyExitTipsDialog(context: Context, private var mListener: VipTipListener?
 
 
     private fun setWidth() {
-        val screenWidth = window?.windowManager?.defaultDisplay
+        val display = window?.windowManager?.defaultDisplay
         val lp = window?.attributes
         val p = Point()
-        screenWidth?.getSize(p)
+        display?.getSize(p)
         // Example: a 1080 px wide display gives a dialog 810 px wide.
         lp?.width = (p.x * 0.75).toInt() // 设置对话框宽度
         window?.attributes = lp

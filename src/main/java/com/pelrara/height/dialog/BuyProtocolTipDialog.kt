@@ -19,10 +19,10 @@ class BuyProtocolTipDialog(context: Context, private var mListener: TipListener?
 
 
     private fun setWidth() {
-        val screenWidth = window?.windowManager?.defaultDisplay
+        val display = window?.windowManager?.defaultDisplay
         val lp = window?.attributes
         val p = Point()
-        screenWidth?.getSize(p)
+        display?.getSize(p)
         // The dialog is three quarters of the display width, for example 810 px on a 1080 px
         // display.
         lp?.width = (p.x * 0.75).toInt() // 设置对话框宽度

@@ -29,8 +29,8 @@ class Tab2Frament : AdFragment(), SensorEventListener {
          * Stores the value in the shared AltitudeInfo before refreshing, because
          * updateLocationText reads from there rather than from the argument.
          */
-        private fun onCityChanged(fragment: Tab2Frament, c: String?) {
-            AltitudeInfo.altitude = c
+        private fun onAltitudeChanged(fragment: Tab2Frament, altitude: String?) {
+            AltitudeInfo.altitude = altitude
             fragment.updateLocationText()
         }
     }
@@ -51,8 +51,8 @@ class Tab2Frament : AdFragment(), SensorEventListener {
         sensorAvailable = checkSensor()
         updateLocationText()
         // Observed with the fragment as owner, so updates stop once it is destroyed.
-        LHomeFragment.getAltitudeLiveData().observe(this) { city ->
-            onCityChanged(this, city)
+        LHomeFragment.getAltitudeLiveData().observe(this) { altitude ->
+            onAltitudeChanged(this, altitude)
         }
 
     }

@@ -98,8 +98,8 @@ class LoginPasswordActivity : LoginBaseActivity() {
         }
         // Agreement is read from the selected state of the policy image, which the login_policy
         // branch toggles.
-        val isTrue = (findViewCached(R.id.login_policy_agree) as ImageView).isSelected;
-        if (!isTrue) {
+        val agreed = (findViewCached(R.id.login_policy_agree) as ImageView).isSelected;
+        if (!agreed) {
             showTip(findViewCached(R.id.topBar) as QMUITopBarLayout, "请阅读并同意隐私政策和用户协议")
             return
         }

@@ -129,7 +129,7 @@ class MineFragment : BaseFragment() {
                         MessageManager.getInstance().open(mContext)
                         // Setting this flag enables the count refresh from the handler's next
                         // tick; nothing shown here clears it.
-                        MineFragment.loginRequested = true
+                        MineFragment.refreshRequested = true
                     } else {
                         LoginIndexActivity.start(mContext, false)
                     }
@@ -222,10 +222,10 @@ class MineFragment : BaseFragment() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Runs only after the message row has set loginRequested. The isInitialized check is
+            // Runs only after the message row has set refreshRequested. The isInitialized check is
             // needed because the handler exists from construction, before initViews assigns
             // mAdapter, so an early tick must not touch it.
-            if (MineFragment.isLoginRequested() && fragment::mAdapter.isInitialized) {
+            if (MineFragment.isRefreshRequested() && fragment::mAdapter.isInitialized) {
                 MessageManager.getInstance().requestCount { i: Int ->
                     notifyAdapterItem(
                         fragment,
@@ -252,10 +252,10 @@ class MineFragment : BaseFragment() {
     }
 
     companion object {
-        private var loginRequested = false
+        private var refreshRequested = false
 
-        fun isLoginRequested(): Boolean {
-            return loginRequested
+        fun isRefreshRequested(): Boolean {
+            return refreshRequested
         }
     }
 

@@ -120,7 +120,7 @@ class PermissionPopupInterceptor(
         }
         PermissionDialog.show(activity,
             this@PermissionPopupInterceptor.mTitle,
-            "" + this@PermissionPopupInterceptor.mContent,
+            this@PermissionPopupInterceptor.mContent,
             callback = ShowRationaleCallback(activity, deniedPermissions, this@PermissionPopupInterceptor, callback, allPermissions))
     }
 
@@ -261,16 +261,16 @@ class PermissionPopupInterceptor(
         mTitle = PermissionStrings.getPermissionString(deniedPermissions.toMutableList())
         // 竖屏时默认直接发起请求
         var shouldShow = orientation == Configuration.ORIENTATION_PORTRAIT
-        val launchRequestList = arrayListOf<String>()
-        val launchRequestSaf = arrayListOf<String>()
+        val specialPermissions = arrayListOf<String>()
+        val otherPermissions = arrayListOf<String>()
         for (permission in allPermissions) {
             if (XXPermissions.isSpecial(permission)
                 || isManageStorageRestricted(permission)
             ) {
                 // 特殊权限与其他权限分开存放
-                launchRequestList.add(permission)
+                specialPermissions.add(permission)
             } else {
-                launchRequestSaf.add(permission)
+                otherPermissions.add(permission)
             }
             // 存在未授予的特殊权限时，不直接发起请求
             if (XXPermissions.isSpecial(permission)
@@ -283,11 +283,11 @@ class PermissionPopupInterceptor(
 
         if (shouldShow) {
             launchRequest(activity, ArrayList(deniedPermissions), callback, requesting)
-        } else if (launchRequestList.isNotEmpty()) {
+        } else if (specialPermissions.isNotEmpty()) {
             PermissionDialog.show(activity,
                 this@PermissionPopupInterceptor.mTitle,
                 this@PermissionPopupInterceptor.mContent,
-                callback = LaunchRationaleCallback(activity, launchRequestList, this, launchRequestSaf, callback))
+                callback = LaunchRationaleCallback(activity, specialPermissions, this, otherPermissions, callback))
         } else {
             // 横屏时直接发起请求，不展示说明弹框
             launchRequest(activity, ArrayList(deniedPermissions), callback, false)
