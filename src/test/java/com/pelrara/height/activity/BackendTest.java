@@ -44,9 +44,9 @@ import okhttp3.OkHttpClient;
 import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.param.RxHttp;
 
-/** The jobs that run through the app's backend: ad config, switches, update check, policy pages. */
+/** What runs through the app's backend: ad config, switches, update check, policy pages. */
 @RunWith(AppTestRunner.class)
-public class ServerJobsTest {
+public class BackendTest {
     private final BackendServer backend = BackendServer.shared();
     private final String appKey = ServerConfig.appKey;
 
