@@ -112,6 +112,7 @@ public class VipCenterTest {
         } finally {
             backend.setSetting("activity.on", 0);
         }
+        assertEquals("00:30:00", ((TextView) dialog().findViewById(R.id.down_time_view)).getText().toString());
         RecyclerView coupons = dialog().findViewById(R.id.rv_coupon);
         assertEquals(1, coupons.getAdapter().getItemCount());
         await(() -> {
@@ -119,7 +120,6 @@ public class VipCenterTest {
             return picture != null && picture.getDrawable() != null;
         });
         assertTrue(backend.requestCount("m/coupon.png") > 0);
-        assertEquals("00:30:00", ((TextView) dialog().findViewById(R.id.down_time_view)).getText().toString());
         dialog().findViewById(R.id.btn_buy).performClick();
         assertTrue(dialog() instanceof BuyProtocolTipDialog);
     }
